@@ -1,0 +1,82 @@
+package com.sellelin.slambook.extra;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.engine.ImageEngine;
+
+/**
+ * Matisse image engine backed by Glide 4. Thumbnails are square and center-cropped to resize. Full
+ * images fit inside resizeX by resizeY and load at high priority.
+ */
+public class Glide4Engine implements ImageEngine {
+
+  @Override
+  public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView,
+      Uri uri) {
+    Glide.with(context)
+        .asBitmap()
+        .load(uri)
+        .apply(
+            new RequestOptions()
+            .override(resize, resize)
+            .placeholder(placeholder)
+                .centerCrop()
+            )
+        .into(imageView);
+  }
+
+  /**
+   * GIFs load as bitmaps here, so the picker grid shows a still frame.
+   */
+  @Override
+  public void loadGifThumbnail(Context context, int resize, Drawable placeholder,
+      ImageView imageView, Uri uri) {
+    Glide.with(context)
+        .asBitmap()
+        .load(uri)
+        .apply(
+            new RequestOptions()
+            .override(resize, resize)
+            .placeholder(placeholder)
+            .centerCrop())
+        .into(imageView);
+  }
+
+  @Override
+  public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+    Glide.with(context)
+        .load(uri)
+        .apply(new RequestOptions()
+           .override(resizeX, resizeY)
+           .priority(Priority.HIGH)
+           .fitCenter())
+
+        .into(imageView);
+  }
+
+  @Override
+  public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+    // asGif lets the full view animate, which matches supportAnimatedGif returning true.
+    Glide.with(context)
+        .asGif()
+        .load(uri)
+        .apply(
+            new RequestOptions().
+                override(resizeX, resizeY)
+                .priority(Priority.HIGH)
+                .fitCenter())
+
+        .into(imageView);
+  }
+
+  @Override
+  public boolean supportAnimatedGif() {
+    return true;
+  }
+}

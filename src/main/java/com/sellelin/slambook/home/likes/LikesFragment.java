@@ -1,0 +1,146 @@
+package com.sellelin.slambook.home.likes;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.sellelin.slambook.R;
+import com.sellelin.slambook.User;
+import com.sellelin.slambook.extra.Constant;
+import com.sellelin.slambook.extra.SoleInstance;
+import com.sellelin.slambook.home.HomeActivity;
+import com.sellelin.slambook.singup_form.images_model.Images;
+import com.sellelin.slambook.singup_form.singup_response_model.UserResponse;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the signed-in user's name, like count and first photo, with invite and back actions.
+ */
+public class LikesFragment extends Fragment {
+    ImageView back;
+    private Context context;
+    Button invite;
+    TextView like;
+    TextView name;
+    CircleImageView profile;
+    private ProgressDialog progress;
+    ArrayList<User> userProfile = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_likes, container, false);
+        this.like = (TextView) view.findViewById(R.id.tv_likes_count);
+        this.name = (TextView) view.findViewById(R.id.tv_name);
+        this.profile = (CircleImageView) view.findViewById(R.id.img_profile);
+        this.invite = (Button) view.findViewById(R.id.btn_invite);
+        this.back = (ImageView) view.findViewById(R.id.img_back);
+        return view;
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+          // context is set here, before onActivityCreated. The click listeners and callbacks below
+          // read it.
+          this.context = getContext();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.progress = new ProgressDialog(getActivity());
+        this.progress.setCancelable(false);
+        this.progress.setMessage(Html.fromHtml("<b>Please Wait..."));
+        this.progress.setCanceledOnTouchOutside(false);
+        // One dialog serves two requests running at once. Whichever callback returns first
+        // dismisses it, so it can close before the other request finishes.
+        this.progress.show();
+        getLike();
+        getImages();
+        this.invite.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                LikesFragment.this.sendInvite();
+            }
+        });
+        this.back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent intent = new Intent(LikesFragment.this.context, HomeActivity.class);
+                // 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. HomeActivity
+                // starts as the root of a fresh task and the current back stack is dropped.
+                intent.setFlags(268468224);
+                LikesFragment.this.context.startActivity(intent);
+            }
+        });
+    }
+
+    private void getLike() {
+        SoleInstance.getApiServiceInstance().update(Constant.getHttpHeaderMap()).enqueue(new Callback<UserResponse>() {
+            public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
+                LikesFragment.this.progress.dismiss();
+                if (response.body() != null) {
+                    Log.d("add", "onResponse: " + Constant.getHttpHeaderMap());
+                    // Each response is appended to userProfile, but the views read index 0, so the
+                    // first result fetched is the one shown.
+                    LikesFragment.this.userProfile.add(response.body().getSuccess());
+                    LikesFragment.this.name.setText(LikesFragment.this.userProfile.get(0).getName());
+                    LikesFragment.this.like.setText(LikesFragment.this.userProfile.get(0).getLikes());
+                    return;
+                }
+                // Reached whenever the body is null, which includes non-2xx replies.
+                Toast.makeText(LikesFragment.this.context, "" + response.errorBody(), 0).show();
+            }
+
+            public void onFailure(Call<UserResponse> call, Throwable t) {
+                LikesFragment.this.progress.dismiss();
+                Toast.makeText(LikesFragment.this.context, t.getMessage(), 0).show();
+            }
+        });
+    }
+
+    private void sendInvite() {
+        Intent sharingIntent = new Intent();
+        sharingIntent.setAction("android.intent.action.SEND");
+        sharingIntent.putExtra("android.intent.extra.SUBJECT", "Invite for friend");
+        sharingIntent.setType("text/plain");
+        // The shared link is built from the fixed package name, not read from the running build.
+        sharingIntent.putExtra("android.intent.extra.TEXT", "\nLet me recommend you this application\n\n" + "https://play.google.com/store/apps/details?id=" + "com.sellelin.slambook" + "\n");
+        startActivity(Intent.createChooser(sharingIntent, "share via"));
+    }
+
+    private void getImages() {
+        SoleInstance.getApiServiceInstance().images(Constant.getHttpHeaderMap()).enqueue(new Callback<Images>() {
+            public void onResponse(Call<Images> call, Response<Images> response) {
+                LikesFragment.this.progress.dismiss();
+                // Only the first URL in photos_url is loaded, and it is used as-is with no
+                // resource prefix.
+                if (response.isSuccessful() && response.body().getPhotos_url() != null) {
+                    Picasso.with(LikesFragment.this.context).load((String) response.body().getPhotos_url().get(0)).placeholder((int) R.drawable.ic_user).error((int) R.drawable.ic_user).into(LikesFragment.this.profile);
+                }
+            }
+
+            // A failure only closes the dialog, and the profile image keeps its current content.
+            public void onFailure(Call<Images> call, Throwable t) {
+                LikesFragment.this.progress.dismiss();
+            }
+        });
+    }
+}
