@@ -20,7 +20,7 @@ import com.sellelin.slambook.extra.SoleInstance;
 import com.sellelin.slambook.home.add.AddFragment;
 import com.sellelin.slambook.home.chat.ChatFragment;
 import com.sellelin.slambook.home.home.HomeFragment;
-import com.sellelin.slambook.home.notification.NotificationFragment;
+import com.sellelin.slambook.home.likes.LikesFragment;
 import com.sellelin.slambook.home.profile.ProfileFragment;
 import com.sellelin.slambook.singup_form.images_model.Images;
 import com.squareup.picasso.Picasso;
@@ -90,7 +90,7 @@ public class HomeActivity extends AppCompatActivity {
                     break;
                 case R.id.navigation_like:
                     if (Constant.isNetworkAvailable()) {
-                        loadFragment(new NotificationFragment());
+                        loadFragment(new LikesFragment());
                     } else {
                         Toast.makeText(context, "No Internet connected", Toast.LENGTH_SHORT).show();
                     }
@@ -167,7 +167,7 @@ public class HomeActivity extends AppCompatActivity {
             bottomNavigationView.getMenu().findItem(R.id.navigation_home).setChecked(true);
         } else if (name.equals(ChatFragment.class.getName())) {
             bottomNavigationView.getMenu().findItem(R.id.navigation_chat).setChecked(true);
-        } else if (name.equals(NotificationFragment.class.getName())) {
+        } else if (name.equals(LikesFragment.class.getName())) {
             bottomNavigationView.getMenu().findItem(R.id.navigation_like).setChecked(true);
         } else if (name.equals(AddFragment.class.getName())) {
             bottomNavigationView.getMenu().findItem(R.id.navigation_sell).setChecked(true);

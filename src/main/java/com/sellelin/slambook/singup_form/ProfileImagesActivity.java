@@ -1002,8 +1002,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
             }
             body = multiPartBodyBuilder.build();
             Request request = new Request.Builder()
-                    .url("\n" +
-                            " https://api.backend.example/datingapp/public/api/update-Profile")
+                    .url(context.getString(R.string.base_url) + "update-Profile")
                     .post(body)
                     .addHeader("Authorization", "Bearer " + PreferencesUtil.getAccessToken())
                     .addHeader("Accept", "application/json")

@@ -455,7 +455,7 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
             requestBodyBuilder.addFormDataPart("bio", bio);
             RequestBody requestBody = requestBodyBuilder.build();
             Request request = new Request.Builder()
-                    .url("\n https://backend.example/datingapp/public/api/update-Profile-Details")
+                    .url(context.getString(R.string.base_url) + "update-Profile-Details")
                     .post(requestBody)
                     .addHeader("Authorization", "Bearer " + PreferencesUtil.getAccessToken())
                     .addHeader("Accept", "application/json")

@@ -101,7 +101,7 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
         setContentView(R.layout.activity_message);
 
         recyclerView = findViewById(R.id.rv_massage);
-        apiService = Client.getClient("https://fcm.googleapis.com/").create(ApiService.class);
+        apiService = Client.getClient(getString(R.string.fcm_url)).create(ApiService.class);
         context = this;
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -114,6 +114,8 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
         ivBack = findViewById(R.id.back_chatScreen);
         aciv_more = findViewById(R.id.aciv_more);
         block_img=findViewById(R.id.img_block);
+        ivCall = findViewById(R.id.iv_call);
+        ivCall.setOnClickListener(v -> permission());
         final Intent intent=getIntent();
         to_user_id=intent.getStringExtra("user_id");
         to_user_name=intent.getStringExtra("user_name");

@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment {
                 if (response.isSuccessful() && response.body().getPhotos_url() != null
                         && !response.body().getPhotos_url().isEmpty()) {
                     // The same user icon shows while loading and when the load fails.
-                    Picasso.with(context).load(response.body().getPhotos_url().get(0)).
+                    Picasso.with(context).load(context.getResources().getString(R.string.user_profile_image) + response.body().getPhotos_url().get(0)).
                             placeholder(R.drawable.ic_user).
                             error(R.drawable.ic_user).
                             into(profile_image);

@@ -130,10 +130,10 @@ public class LikesFragment extends Fragment {
         SoleInstance.getApiServiceInstance().images(Constant.getHttpHeaderMap()).enqueue(new Callback<Images>() {
             public void onResponse(Call<Images> call, Response<Images> response) {
                 LikesFragment.this.progress.dismiss();
-                // Only the first URL in photos_url is loaded, and it is used as-is with no
-                // resource prefix.
+                // Only the first file name in photos_url is loaded, after the user_profile_image
+                // prefix like every other photo.
                 if (response.isSuccessful() && response.body().getPhotos_url() != null) {
-                    Picasso.with(LikesFragment.this.context).load((String) response.body().getPhotos_url().get(0)).placeholder((int) R.drawable.ic_user).error((int) R.drawable.ic_user).into(LikesFragment.this.profile);
+                    Picasso.with(LikesFragment.this.context).load(LikesFragment.this.context.getResources().getString(R.string.user_profile_image) + response.body().getPhotos_url().get(0)).placeholder((int) R.drawable.ic_user).error((int) R.drawable.ic_user).into(LikesFragment.this.profile);
                 }
             }
 

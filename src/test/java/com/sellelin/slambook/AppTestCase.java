@@ -1,0 +1,131 @@
+package com.sellelin.slambook;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.preference.PreferenceManager;
+
+import backend.BackendServer;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.FirebaseDatabase;
+import com.sellelin.slambook.extra.Constant;
+import com.sellelin.slambook.extra.PreferencesUtil;
+import com.sellelin.slambook.extra.SoleInstance;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs each test against a fresh stand-in backend on the port the app's settings name, with the
+ * app's static state (stored login, chat database, Firebase) reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final int PORT = 8089;
+    protected BackendServer server;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(PORT);
+        app = RuntimeEnvironment.getApplication();
+        // Static fields outlive the application of one test: point them at this one.
+        setStatic(PreferencesUtil.class, "preferences", PreferenceManager.getDefaultSharedPreferences(app));
+        PreferencesUtil.loadPreferences();
+        setStatic(FirebaseDatabase.class, "instance", null);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds (Retrofit answers arrive there). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static Intent waitForStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Signs in as the app's login screen does and stores the login; returns the user. */
+    protected User signIn(String mobile) throws Exception {
+        SoleInstance.getApiServiceInstance().sendOtp(mobile).execute();
+        User user = SoleInstance.getApiServiceInstance().login(mobile, server.lastCode(mobile)).execute().body().getSuccess();
+        PreferencesUtil.setLoggedIn(true);
+        PreferencesUtil.setLoginType(Constant.SMS);
+        PreferencesUtil.setAccessToken(user.getToken());
+        PreferencesUtil.setUserLoginResponse(user);
+        return user;
+    }
+
+    /** Sets the signed-in user's profile fields and photos on the backend, as the app's forms do. */
+    protected void makeProfile(String name, String bio, int photos) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder details = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("name", name).addFormDataPart("bio", bio);
+        post(client, "update-Profile-Details", details.build());
+        if (photos > 0) {
+            MultipartBody.Builder images = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (int i = 0; i < photos; i++) {
+                images.addFormDataPart("image[]", "p" + i + ".jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}));
+            }
+            post(client, "update-Profile", images.build());
+        }
+    }
+
+    private void post(OkHttpClient client, String path, RequestBody body) throws Exception {
+        client.newCall(new Request.Builder().url(app.getString(R.string.base_url) + path).post(body)
+                .addHeader("Authorization", "Bearer " + PreferencesUtil.getAccessToken()).build()).execute().close();
+    }
+}
