@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
-import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 
@@ -18,8 +18,14 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.sellelin.slambook.extra.Constant;
 import com.sellelin.slambook.extra.PreferencesUtil;
 import com.sellelin.slambook.extra.SoleInstance;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
+
+import java.io.IOException;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -44,6 +50,8 @@ public abstract class AppTestCase {
     protected static final int PORT = 8089;
     protected BackendServer server;
     protected Application app;
+    /** Every image URL that Picasso was asked to fetch. */
+    protected final List<String> imagesRequested = new CopyOnWriteArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -53,6 +61,14 @@ public abstract class AppTestCase {
         setStatic(PreferencesUtil.class, "preferences", PreferenceManager.getDefaultSharedPreferences(app));
         PreferencesUtil.loadPreferences();
         setStatic(FirebaseDatabase.class, "instance", null);
+        setStatic(Picasso.class, "singleton", null);
+        Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new UrlConnectionDownloader(app) {
+            @Override
+            public Response load(Uri uri, int networkPolicy) throws IOException {
+                imagesRequested.add(uri.toString());
+                return super.load(uri, networkPolicy);
+            }
+        }).build());
     }
 
     @After
@@ -111,10 +127,8 @@ public abstract class AppTestCase {
 
     /** Sets the signed-in user's profile fields and photos on the backend, as the app's forms do. */
     protected void makeProfile(String name, String bio, int photos) throws Exception {
+        updateProfile("name", name, "bio", bio);
         OkHttpClient client = new OkHttpClient();
-        MultipartBody.Builder details = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("name", name).addFormDataPart("bio", bio);
-        post(client, "update-Profile-Details", details.build());
         if (photos > 0) {
             MultipartBody.Builder images = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (int i = 0; i < photos; i++) {
@@ -122,6 +136,15 @@ public abstract class AppTestCase {
             }
             post(client, "update-Profile", images.build());
         }
+    }
+
+    /** Posts the given form fields (name, value, ...) to update-Profile-Details. */
+    protected void updateProfile(String... fields) throws Exception {
+        MultipartBody.Builder details = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < fields.length; i += 2) {
+            details.addFormDataPart(fields[i], fields[i + 1]);
+        }
+        post(new OkHttpClient(), "update-Profile-Details", details.build());
     }
 
     private void post(OkHttpClient client, String path, RequestBody body) throws Exception {

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellelin.slambook.R;
@@ -14,41 +13,18 @@ import com.sellelin.slambook.R;
 /**
  * Binding of fragment_chat, as the data-binding compiler would generate it (no variables).
  */
-public class FragmentChatBinding extends ViewDataBinding {
+public class FragmentChatBinding extends NoVariableBinding {
     public final RecyclerView recyclerViewChatList;
     public final EditText edtSearch;
     public final ImageView imgSearch;
     public final Group groupNoMessage;
 
     public FragmentChatBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         recyclerViewChatList = root.findViewById(R.id.recycler_view_chat_list);
         edtSearch = root.findViewById(R.id.edt_search);
         imgSearch = root.findViewById(R.id.img_search);
         groupNoMessage = root.findViewById(R.id.group_no_message);
         setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

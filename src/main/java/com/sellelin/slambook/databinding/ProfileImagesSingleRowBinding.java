@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.sellelin.slambook.R;
@@ -17,7 +16,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binding of profile_images_single_row, as the data-binding compiler would generate it (no
  * variables).
  */
-public class ProfileImagesSingleRowBinding extends ViewDataBinding {
+public class ProfileImagesSingleRowBinding extends NoVariableBinding {
     public final ImageView acivLike;
     public final ImageView acivMore;
     public final ImageView acivSend;
@@ -32,7 +31,7 @@ public class ProfileImagesSingleRowBinding extends ViewDataBinding {
     public final TextView tvUserName;
 
     public ProfileImagesSingleRowBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         acivLike = root.findViewById(R.id.aciv_like);
         acivMore = root.findViewById(R.id.aciv_more);
         acivSend = root.findViewById(R.id.aciv_send);
@@ -46,28 +45,5 @@ public class ProfileImagesSingleRowBinding extends ViewDataBinding {
         tvSave = root.findViewById(R.id.tv_save);
         tvUserName = root.findViewById(R.id.tv_user_name);
         setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

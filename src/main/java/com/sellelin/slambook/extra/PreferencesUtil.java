@@ -124,6 +124,8 @@ public class PreferencesUtil {
     preferences.edit().putString("loginType","").apply();
     preferences.edit().putString("user_entity",null).apply();
     preferences.edit().putString("filePath",null).apply();
+    // loadPreferences keeps the cached value of a removed key, so the cached path is dropped here.
+    path = null;
     loadPreferences();
   }
 

@@ -170,6 +170,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
                         new sendImage(all, ProfileImagesActivity.this).execute();
                     } else {
                         progress.dismiss();
+                        save.setEnabled(true);
                         Toast.makeText(ProfileImagesActivity.this, "Please select atleast one image", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -895,7 +896,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
                 .setAllowedOverRoaming(false).setTitle("DatingUpload")
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
                 .setDescription("Something useful. No,really.")
-                .setDestinationInExternalPublicDir("/DatingUpload", String.valueOf(currentTime + ".jpg"))
+                .setDestinationUri(Uri.fromFile(new File(imagePath, currentTime + ".jpg")))
                 .setShowRunningNotification(true);
         downloadManager.enqueue(request);
 

@@ -738,7 +738,7 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
                 .setTitle("DatingUpload")
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
                 .setDescription("Something useful. No,really.")
-                .setDestinationInExternalPublicDir("/DatingUpload", "" + (currentTime + ".jpg"))
+                .setDestinationUri(Uri.fromFile(new File(imagePathe, currentTime + ".jpg")))
                 .setShowRunningNotification(true);
         dm.enqueue(request);
         // The path is stored as soon as the download is queued. DownloadManager works

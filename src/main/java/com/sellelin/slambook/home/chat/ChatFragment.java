@@ -26,6 +26,8 @@ import com.sellelin.slambook.extra.Constant;
 import com.sellelin.slambook.extra.PreferencesUtil;
 import com.sellelin.slambook.extra.SoleInstance;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -87,7 +89,8 @@ public class ChatFragment extends Fragment {
                         public int compare(ChatList o1, ChatList o2) {
                             // Newest first: o2 is compared with o1, so times 5 and 9 end up
                             // ordered 9, 5.
-                            return o2.getTime().compareTo(o1.getTime());
+                            SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a");
+                            return df.parse(o2.getTime(), new ParsePosition(0)).compareTo(df.parse(o1.getTime(), new ParsePosition(0)));
                         }
                     });
                 }

@@ -413,7 +413,7 @@ public class HomeFragment extends Fragment {
                 .setAllowedOverRoaming(false).setTitle("Dating")
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
                 .setDescription("Something useful. No,really.")
-                .setDestinationInExternalPublicDir("/Dating", "Dating" + ".jpg")
+                .setDestinationUri(Uri.fromFile(new File(imagePath, "Dating" + ".jpg")))
                 .setShowRunningNotification(true);
         downloadManager.enqueue(request);
 
