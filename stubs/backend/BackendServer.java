@@ -207,13 +207,8 @@ public class BackendServer {
     private static List<Part> multipart(HttpExchange ex, byte[] b) {
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Matcher m = Pattern.compile("(?i)boundary=\"?([^\";]+)\"?").matcher(ct);
-        String boundary;
-        if (m.find()) boundary = m.group(1);
-        else { // no usable header: take the boundary from the body's first line
-            int eol = indexOf(b, "\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-            if (b.length < 3 || b[0] != '-' || b[1] != '-' || eol < 3) throw new HttpError(400, "Expected multipart/form-data");
-            boundary = new String(b, 2, eol - 2, StandardCharsets.ISO_8859_1);
-        }
+        if (!m.find()) throw new HttpError(400, "Expected multipart/form-data");
+        String boundary = m.group(1);
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] next = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
@@ -98,6 +100,23 @@ public abstract class AppTestCase {
             }
         }
         fail("condition not met in time");
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The signed-in user's photo file names, as the backend lists them. */
+    protected static List<String> myPhotos() {
+        try {
+            return SoleInstance.getApiServiceInstance().images(Constant.getHttpHeaderMap()).execute().body().getPhotos_url();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String lastToast() {

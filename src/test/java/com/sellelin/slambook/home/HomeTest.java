@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -35,7 +34,6 @@ import com.sellelin.slambook.singup_form.SingUpActivity;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,14 +72,6 @@ public class HomeTest extends AppTestCase {
         return feed.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private List<String> myPhotos() throws Exception {
-        return SoleInstance.getApiServiceInstance().images(Constant.getHttpHeaderMap()).execute().body().getPhotos_url();
-    }
-
     @Test
     public void feedShowsOtherUsersPostsAndTheOwnAvatar() throws Exception {
         setUpUsers("Asha", "Ravi");
@@ -93,15 +83,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("bio of Asha", text(first, R.id.tv_bio));
         assertEquals("0 Like", text(first, R.id.tv_like));
         assertEquals(View.GONE, home.findViewById(R.id.tv_no_post_found).getVisibility());
-        waitFor(() -> imagesRequested.contains(prefix + myPhotosUnchecked().get(0)));
-    }
-
-    private List<String> myPhotosUnchecked() {
-        try {
-            return myPhotos();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        waitFor(() -> imagesRequested.contains(prefix + myPhotos().get(0)));
     }
 
     @Test
@@ -234,10 +216,10 @@ public class HomeTest extends AppTestCase {
         row(home, 0).findViewById(R.id.tv_user_name).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         ProfileDetailsActivity profile = Robolectric.buildActivity(ProfileDetailsActivity.class, next).setup().get();
-        waitFor(() -> "Asha".equals(text(profile.getWindow().getDecorView(), R.id.tv_name)));
-        assertEquals("Pune", text(profile.getWindow().getDecorView(), R.id.head_city));
-        assertEquals("Artist", text(profile.getWindow().getDecorView(), R.id.small_profession));
-        assertEquals("asha.example", text(profile.getWindow().getDecorView(), R.id.tv_website));
+        waitFor(() -> "Asha".equals(text(profile, R.id.tv_name)));
+        assertEquals("Pune", text(profile, R.id.head_city));
+        assertEquals("Artist", text(profile, R.id.small_profession));
+        assertEquals("asha.example", text(profile, R.id.tv_website));
 
         waitFor(() -> imagesRequested.contains(prefix + photo));
         Thread.sleep(300);
@@ -293,8 +275,8 @@ public class HomeTest extends AppTestCase {
         String photo = myPhotos().get(0);
 
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_like);
-        waitFor(() -> "1".equals(text(home.getWindow().getDecorView(), R.id.tv_likes_count)));
-        assertEquals("Me", text(home.getWindow().getDecorView(), R.id.tv_name));
+        waitFor(() -> "1".equals(text(home, R.id.tv_likes_count)));
+        assertEquals("Me", text(home, R.id.tv_name));
         waitFor(() -> imagesRequested.contains(prefix + photo));
 
         home.findViewById(R.id.btn_invite).performClick();
@@ -309,7 +291,7 @@ public class HomeTest extends AppTestCase {
         String photo = myPhotos().get(0);
         HomeActivity home = openHome();
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_profile);
-        waitFor(() -> "Me".equals(text(home.getWindow().getDecorView(), R.id.tv_name)));
+        waitFor(() -> "Me".equals(text(home, R.id.tv_name)));
         waitFor(() -> imagesRequested.contains(prefix + photo));
 
         home.findViewById(R.id.btn_edit_profile).performClick();

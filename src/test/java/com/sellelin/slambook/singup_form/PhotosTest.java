@@ -77,23 +77,15 @@ public class PhotosTest extends AppTestCase {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The slot's preview bitmap, or null once cleared. */
     private static Bitmap preview(Activity a, int id) {
         Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
-    private static List<String> serverPhotos() throws Exception {
-        return SoleInstance.getApiServiceInstance().images(Constant.getHttpHeaderMap()).execute().body().getPhotos_url();
-    }
-
     /** Checks that the server now lists exactly these files' contents, in order. */
     private void assertServerPhotos(File... files) throws Exception {
-        List<String> names = serverPhotos();
+        List<String> names = myPhotos();
         assertEquals(files.length, names.size());
         for (int i = 0; i < files.length; i++) {
             assertArrayEquals(Files.readAllBytes(files[i].toPath()), Files.readAllBytes(new File(server.dataDir(), names.get(i)).toPath()));
@@ -148,7 +140,7 @@ public class PhotosTest extends AppTestCase {
     public void choosePhotosAndSave() throws Exception {
         signIn("9876543210");
         makeProfile("Asha", "", 1);
-        String stored = app.getString(R.string.user_profile_image) + serverPhotos().get(0);
+        String stored = app.getString(R.string.user_profile_image) + myPhotos().get(0);
         File photo = picture("beach.png", Color.BLUE);
         ProfileImagesActivity a = Robolectric.buildActivity(ProfileImagesActivity.class).setup().get();
         waitFor(() -> visible(a, R.id.clear) && imagesRequested.contains(stored));

@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit for another service than the backend, such as the push service.
+ * Retrofit for a service at the given base URL: the backend, or the push service.
  */
 public class Client {
 
@@ -16,6 +16,7 @@ public class Client {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Answers reach the callbacks on the main thread, as on a device.
                 .callbackExecutor(ContextCompat.getMainExecutor(SlambookApp.getContext()))
                 .build();
     }

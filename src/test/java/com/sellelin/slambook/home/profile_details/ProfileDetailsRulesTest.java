@@ -21,10 +21,6 @@ public class ProfileDetailsRulesTest extends AppTestCase {
         return profile;
     }
 
-    private static String text(ProfileDetailsActivity profile, int id) {
-        return ((TextView) profile.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void otherCityAndProfessionAreHiddenAndOnlyGivenLinksShow() throws Exception {
         int id = Integer.parseInt(signIn("9876543210").getId());
