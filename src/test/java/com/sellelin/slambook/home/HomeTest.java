@@ -126,14 +126,26 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void searchReplacesTheListWithMatchingPosts() throws Exception {
-        setUpUsers("Asha", "Ravi", "Ashok");
+    public void searchReplacesTheListWithMatchingPostsAndLaterPagesKeepTheWord() throws Exception {
+        String[] names = new String[13];
+        for (int i = 0; i < 11; i++) {
+            names[i + 1] = "Painter" + i;
+        }
+        names[0] = "Asha";
+        names[12] = "Ravi";
+        setUpUsers(names);
         HomeActivity home = openHome();
-        waitFor(() -> feed(home).getAdapter().getItemCount() == 3);
+        waitFor(() -> feed(home).getAdapter().getItemCount() == 10);
 
-        ((SearchView) home.findViewById(R.id.search_bar)).setQuery("ravi", true);
-        waitFor(() -> feed(home).getAdapter().getItemCount() == 1);
-        assertEquals("Ravi", text(row(home, 0), R.id.tv_user_name));
+        ((SearchView) home.findViewById(R.id.search_bar)).setQuery("painter", true);
+        waitFor(() -> "Painter0".equals(text(row(home, 0), R.id.tv_user_name)));
+        NestedScrollView scroll = home.findViewById(R.id.nestedscroll);
+        scroll.measure(0, 0);
+        scroll.layout(0, 0, 1080, 1920);
+        scroll.scrollTo(0, 1_000_000);
+        waitFor(() -> feed(home).getAdapter().getItemCount() >= 11);
+        assertEquals(11, feed(home).getAdapter().getItemCount());
+        assertEquals("Painter10", text(row(home, 10), R.id.tv_user_name));
     }
 
     @Test

@@ -132,6 +132,7 @@ public class HomeFragment extends Fragment {
                 // A submitted query replaces the list with the first page of results, with no
                 // progress dialog. Returning false lets SearchView also perform its default
                 // action.
+                keyword = query;
                 getPoste(false, "0", true, query);
                 return false;
             }
