@@ -86,6 +86,14 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> imagesRequested.contains(prefix + myPhotos().get(0)));
     }
 
+    /** Scrolls the feed to its bottom, where HomeFragment loads the next page. */
+    private static void scrollToTheEnd(HomeActivity home) {
+        NestedScrollView scroll = home.findViewById(R.id.nestedscroll);
+        scroll.measure(0, 0);
+        scroll.layout(0, 0, 1080, 1920);
+        scroll.scrollTo(0, 1_000_000);
+    }
+
     @Test
     public void scrollingToTheEndLoadsTheNextPageAndRefreshReloads() throws Exception {
         String[] names = new String[12];
@@ -96,10 +104,7 @@ public class HomeTest extends AppTestCase {
         HomeActivity home = openHome();
         waitFor(() -> feed(home).getAdapter().getItemCount() == 10);
 
-        NestedScrollView scroll = home.findViewById(R.id.nestedscroll);
-        scroll.measure(0, 0);
-        scroll.layout(0, 0, 1080, 1920);
-        scroll.scrollTo(0, 1_000_000);
+        scrollToTheEnd(home);
         waitFor(() -> feed(home).getAdapter().getItemCount() == 12);
 
         signIn("9000000099");
@@ -139,10 +144,7 @@ public class HomeTest extends AppTestCase {
 
         ((SearchView) home.findViewById(R.id.search_bar)).setQuery("painter", true);
         waitFor(() -> "Painter0".equals(text(row(home, 0), R.id.tv_user_name)));
-        NestedScrollView scroll = home.findViewById(R.id.nestedscroll);
-        scroll.measure(0, 0);
-        scroll.layout(0, 0, 1080, 1920);
-        scroll.scrollTo(0, 1_000_000);
+        scrollToTheEnd(home);
         waitFor(() -> feed(home).getAdapter().getItemCount() >= 11);
         assertEquals(11, feed(home).getAdapter().getItemCount());
         assertEquals("Painter10", text(row(home, 10), R.id.tv_user_name));
