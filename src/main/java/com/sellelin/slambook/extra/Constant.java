@@ -271,6 +271,8 @@ public class Constant {
                        return "12 Months ago";
                    } else if (diffDays > 360 && diffDays <= 720) {
                        return "1 year ago";
+                   } else {
+                       return String.valueOf(diffDays / 360) + " years ago";
                    }
                }
 

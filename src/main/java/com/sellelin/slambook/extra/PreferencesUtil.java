@@ -33,6 +33,7 @@ public class PreferencesUtil {
     loginType=preferences.getString("loginType",loginType);
     image  = preferences.getString("image",image);
     path  = preferences.getString("filePath",path);
+    position = preferences.getInt("position", position);
     // If no user has been stored, this sets userLoginResponse to null.
     userLoginResponse = new Gson().fromJson(preferences.getString("user_entity", null),User.class);
   }

@@ -1,11 +1,13 @@
 package com.sellelin.slambook.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -33,12 +35,19 @@ import com.sellelin.slambook.singup_form.ProfileImagesActivity;
 import com.sellelin.slambook.singup_form.SingUpActivity;
 import com.squareup.picasso.Picasso;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home screen: feed, search, likes, reports, saving, profiles and the bottom tabs. */
 public class HomeTest extends AppTestCase {
@@ -114,6 +123,17 @@ public class HomeTest extends AppTestCase {
         refreshListener(refresh).onRefresh();
         waitFor(() -> feed(home).getAdapter().getItemCount() == 10);
         assertEquals("Refresh", lastToast());
+
+        goOffline();
+        refresh.setRefreshing(true);
+        refreshListener(refresh).onRefresh();
+        assertEquals("No Internet connected", lastToast());
+        assertFalse(refresh.isRefreshing());
+    }
+
+    private void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, false));
     }
 
     private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout layout) throws Exception {
@@ -248,6 +268,50 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> imagesRequested.contains(prefix + photo));
     }
 
+    /** Replaces the backend with one that answers every call with an empty list once answer opens. */
+    private HttpServer emptyListServer(CountDownLatch answer) throws Exception {
+        server.stop();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        empty.setExecutor(Executors.newCachedThreadPool());
+        empty.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        empty.start();
+        return empty;
+    }
+
+    @Test
+    public void profileScreensCloseTheirDialogWhenDestroyedAndSurviveAnEmptyAnswer() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer empty = emptyListServer(answer);
+        try {
+            ActivityController<ImageClickActivity> image = Robolectric.buildActivity(ImageClickActivity.class).setup();
+            Dialog imageDialog = ShadowDialog.getLatestDialog();
+            ActivityController<ProfileDetailsActivity> profile = Robolectric.buildActivity(ProfileDetailsActivity.class,
+                    ProfileDetailsActivity.startIntent(app, 1)).setup();
+            Dialog profileDialog = ShadowDialog.getLatestDialog();
+            assertTrue(imageDialog.isShowing() && profileDialog.isShowing());
+            image.destroy();
+            profile.destroy();
+            assertFalse(imageDialog.isShowing() || profileDialog.isShowing());
+
+            answer.countDown();
+            Robolectric.buildActivity(ImageClickActivity.class).setup();
+            Robolectric.buildActivity(ProfileDetailsActivity.class, ProfileDetailsActivity.startIntent(app, 1)).setup();
+            waitFor(() -> ShadowToast.shownToastCount() == 4);
+            assertEquals("null", lastToast());
+        } finally {
+            empty.stop(0);
+        }
+    }
+
     @Test
     public void tabsLoadTheirFragmentsAndAreChecked() throws Exception {
         setUpUsers();
@@ -266,8 +330,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("Photo Sharing Coming Soon ", lastToast());
         assertTrue(current(home) instanceof ProfileFragment);
 
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, false));
+        goOffline();
         tabs.setSelectedItemId(R.id.navigation_home);
         assertEquals("No Internet connected", lastToast());
     }
@@ -297,6 +360,18 @@ public class HomeTest extends AppTestCase {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
         home.findViewById(R.id.img_back).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void likesTabOfAUserWithoutPhotosShowsNameAndCount() throws Exception {
+        signIn("9999999999");
+        makeProfile("Me", "my bio", 0);
+        HomeActivity home = openHome();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_like);
+        waitFor(() -> "Me".equals(text(home, R.id.tv_name)));
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals("0", text(home, R.id.tv_likes_count));
     }
 
     @Test

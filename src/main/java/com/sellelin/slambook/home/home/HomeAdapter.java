@@ -84,6 +84,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private ProfileImagesSingleRowBinding binding;
+        private ViewPagerEx.OnPageChangeListener pageListener;
 
         public MyViewHolder(ProfileImagesSingleRowBinding itemView) {
             super(itemView.getRoot());
@@ -142,9 +143,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                             @Override
                             public void onResponse(Call<BlockReportModel> call, Response<BlockReportModel> response) {
                                 // Retrofit calls onResponse for any HTTP status, error codes
-                                // included, so this toast also appears when the server rejects the
+                                // included, so the thanks show only when the server accepted the
                                 // report.
-                                Toast.makeText(context, "Thanks for reporting this profile", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.isSuccessful() ? "Thanks for reporting this profile" : "error", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -214,9 +215,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                 }
                 binding.dmPostImage.setVisibility(View.VISIBLE);
                 binding.tvNoFiles.setVisibility(View.GONE);
-                // Rows are recycled, so slides from a previously bound post are cleared before
-                // this post's are added.
+                // Rows are recycled, so slides and the page counter from a previously bound post are
+                // cleared before this post's are added.
                 binding.dmPostImage.removeAllSliders();
+                binding.cardNumber.setVisibility(View.GONE);
 
                 for (String image_name : current.getPhotos_url()) {
                     TextSliderView sliderView = new TextSliderView(context);
@@ -227,7 +229,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                     sliderView.setPicasso(picasso);
                     binding.dmPostImage.addSlider(sliderView);
                     int totalImages = current.getPhotos_url().size();
-                    binding.dmPostImage.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
+                    // Only the latest listener is kept, so rebinding the row does not pile them up.
+                    binding.dmPostImage.removeOnPageChangeListener(pageListener);
+                    pageListener = new ViewPagerEx.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -251,7 +255,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                         @Override
                         public void onPageScrollStateChanged(int state) {
                         }
-                    });
+                    };
+                    binding.dmPostImage.addOnPageChangeListener(pageListener);
                 }
                 // Cycling is stopped after all slides are added, so the user pages manually.
                 binding.dmPostImage.stopAutoCycle();

@@ -66,6 +66,7 @@ public class HomeFragment extends Fragment {
     private ProgressDialog progress;
     private SwipeRefreshLayout swipeRefreshLayout;
     private NestedScrollView nestedScrollView;
+    private boolean loadingPage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -171,8 +172,9 @@ public class HomeFragment extends Fragment {
                 // height. For example, 3000 px of content in a 1000 px view triggers at scrollY
                 // 2000. The scrollY > oldScrollY check limits this to downward scrolls.
                 if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight())
-                        && scrollY > oldScrollY) {
-                    // load the next posts after the last loaded post id.
+                        && scrollY > oldScrollY && !loadingPage) {
+                    // load the next posts after the last loaded post id, once until it answers.
+                    loadingPage = true;
                     getPost(homeAdapter.getLastId(), false);
                 }
             }
@@ -181,12 +183,13 @@ public class HomeFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Without a network no request is made and only a toast is shown.
+                // Without a network no request is made: the spinner stops and a toast is shown.
                 if (Constant.isNetworkAvailable()) {
                     getPost("0", true);
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(context, "Refresh", Toast.LENGTH_SHORT).show();
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(context, "No Internet connected", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -232,6 +235,7 @@ public class HomeFragment extends Fragment {
         SoleInstance.getApiServiceInstance().searchPostResult(Constant.getHttpHeaderMap(), keyword, maxId).enqueue(new Callback<List<Alldata>>() {
             @Override
             public void onResponse(Call<List<Alldata>> call, Response<List<Alldata>> response) {
+                if (!isClearData) loadingPage = false;
                 if (response.body() != null) {
                     if (response.body().size() > 0){
                         // A non-empty page replaces the list on a fresh load and appends when
@@ -258,6 +262,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Alldata>> call, Throwable t) {
+                if (!isClearData) loadingPage = false;
                 Toast.makeText(context, "Please refresh your account", Toast.LENGTH_SHORT).show();
 
             }

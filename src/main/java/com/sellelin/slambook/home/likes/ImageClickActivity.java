@@ -51,13 +51,13 @@ public class ImageClickActivity extends AppCompatActivity {
         this.progress.setMessage(Html.fromHtml("<b>Please Wait..."));
         this.progress.setCanceledOnTouchOutside(false);
         this.progress.show();
-        // The dialog cannot be cancelled, so it stays up until one of the two callbacks below
-        // dismisses it.
+        // The dialog cannot be cancelled, so it stays up until one of the two callbacks below, or
+        // onDestroy, dismisses it.
         SoleInstance.getApiServiceInstance().profile_details(Constant.getHttpHeaderMap(), this.userId).enqueue(new Callback<List<ProfileModel>>() {
             public void onResponse(Call<List<ProfileModel>> call, Response<List<ProfileModel>> response) {
                 ImageClickActivity.this.progress.dismiss();
                 if (response.isSuccessful()) {
-                    if (response.body() != null) {
+                    if (response.body() != null && !response.body().isEmpty()) {
                         // Only the first profile in the returned list is read. If its photo path
                         // is null, the ImageView is left as it is and no message is shown.
                         if (response.body().get(0).getPhotos_url() != null) {
@@ -80,5 +80,12 @@ public class ImageClickActivity extends AppCompatActivity {
                 Toast.makeText(ImageClickActivity.this, "onFailure", 0).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The request may still be pending: its dialog must not outlive this activity's window.
+        this.progress.dismiss();
+        super.onDestroy();
     }
 }

@@ -105,8 +105,9 @@ public class LikesFragment extends Fragment {
                     LikesFragment.this.like.setText(LikesFragment.this.userProfile.get(0).getLikes());
                     return;
                 }
-                // Reached whenever the body is null, which includes non-2xx replies.
-                Toast.makeText(LikesFragment.this.context, "" + response.errorBody(), 0).show();
+                // Reached whenever the body is null, which includes non-2xx replies, whose status
+                // text is shown.
+                Toast.makeText(LikesFragment.this.context, "" + response.message(), 0).show();
             }
 
             public void onFailure(Call<UserResponse> call, Throwable t) {
@@ -132,7 +133,8 @@ public class LikesFragment extends Fragment {
                 LikesFragment.this.progress.dismiss();
                 // Only the first file name in photos_url is loaded, after the user_profile_image
                 // prefix like every other photo.
-                if (response.isSuccessful() && response.body().getPhotos_url() != null) {
+                if (response.isSuccessful() && response.body().getPhotos_url() != null
+                        && !response.body().getPhotos_url().isEmpty()) {
                     Picasso.with(LikesFragment.this.context).load(LikesFragment.this.context.getResources().getString(R.string.user_profile_image) + response.body().getPhotos_url().get(0)).placeholder((int) R.drawable.ic_user).error((int) R.drawable.ic_user).into(LikesFragment.this.profile);
                 }
             }
@@ -142,5 +144,12 @@ public class LikesFragment extends Fragment {
                 LikesFragment.this.progress.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The requests may still be pending: the dialog must not outlive the activity's window.
+        this.progress.dismiss();
+        super.onDestroyView();
     }
 }

@@ -73,7 +73,10 @@ public class ProfileDetailsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(ProfileDetailsActivity.this, MessageActivity.class);
                 // These four values stay null until the profile response arrives, so a tap before
-                // then opens the chat with null extras.
+                // then does nothing.
+                if (ud == null) {
+                    return;
+                }
                 intent.putExtra("user_id", ud);
                 intent.putExtra("user_name", namee);
                 intent.putExtra("profile", imgee);
@@ -101,9 +104,9 @@ public class ProfileDetailsActivity extends AppCompatActivity {
                         SoleInstance.getApiServiceInstance().block(Constant.getHttpHeaderMap(), Integer.parseInt(PreferencesUtil.getUserLoginResponse().getId()), rep, userId).enqueue(new Callback<BlockReportModel>() {
                             @Override
                             public void onResponse(Call<BlockReportModel> call, Response<BlockReportModel> response) {
-                                // onResponse fires for any HTTP status, so this message shows
-                                // whether or not the server accepted the report.
-                                Toast.makeText(ProfileDetailsActivity.this, "Thanks for reporting this profile", Toast.LENGTH_SHORT).show();
+                                // onResponse fires for any HTTP status, so the thanks show only
+                                // when the server accepted the report.
+                                Toast.makeText(ProfileDetailsActivity.this, response.isSuccessful() ? "Thanks for reporting this profile" : "error", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -143,7 +146,7 @@ public class ProfileDetailsActivity extends AppCompatActivity {
 
     /**
      * The dialog cannot be dismissed by the user; onResponse and onFailure both dismiss it, so it
-     * closes on every outcome.
+     * closes on every outcome, and onDestroy closes it if the activity goes first.
      */
     private void getUserDetails() {
         progress = new ProgressDialog(context);
@@ -157,10 +160,9 @@ public class ProfileDetailsActivity extends AppCompatActivity {
             public void onResponse(Call<List<ProfileModel>> call, Response<List<ProfileModel>> response) {
                 progress.dismiss();
                 if (response.isSuccessful()) {
-                    if (response.body() != null) {
+                    if (response.body() != null && !response.body().isEmpty()) {
 
-                        // Only the first element is used; an empty list throws
-                        // IndexOutOfBoundsException here.
+                        // Only the first element is used; an empty list is treated like no body.
                         namee = response.body().get(0).getName();
                         imgee = response.body().get(0).getPhotos_url();
                         id = response.body().get(0).getId();
@@ -174,8 +176,8 @@ public class ProfileDetailsActivity extends AppCompatActivity {
                             bio.setVisibility(View.VISIBLE);
                             bio.setText(response.body().get(0).getBio());}
 
-                        // City must be non-null. "Other" shows a blank header instead of the word.
-                        if (response.body().get(0).getCity().equals("Other")) {
+                        // "Other" shows a blank header instead of the word; an unset city shows none.
+                        if ("Other".equals(response.body().get(0).getCity())) {
                             head_city.setText("");
                         } else {
                             head_city.setText(response.body().get(0).getCity());
@@ -183,41 +185,40 @@ public class ProfileDetailsActivity extends AppCompatActivity {
 
                         small_name.setText(response.body().get(0).getName());
 
-                        // Looking_For must be non-null. Each known value has its own tag line,
-                        // "Other" hides it, and any other value falls through to the sponsorship
-                        // text.
-                        if(response.body().get(0).getLooking_For().equals("Friendship"))
+                        // Each known value has its own tag line, "Other" or an unset value hides
+                        // it, and any other value falls through to the sponsorship text.
+                        if("Friendship".equals(response.body().get(0).getLooking_For()))
                         {
                             small_interested.setText("# Interested in Friendship");
                             small_interested.setVisibility(View.VISIBLE);
                         }
-                        else if(response.body().get(0).getLooking_For().equals("Relationship"))
+                        else if("Relationship".equals(response.body().get(0).getLooking_For()))
                         {
                             small_interested.setText("# Interested in Relationship");
                             small_interested.setVisibility(View.VISIBLE);
                         }
-                        else if(response.body().get(0).getLooking_For().equals("Brand Promotion"))
+                        else if("Brand Promotion".equals(response.body().get(0).getLooking_For()))
                         {
                             small_interested.setText("# DM for business inquiries and brand promotion");
                             small_interested.setVisibility(View.VISIBLE);
 
                         }
-                        else if(response.body().get(0).getLooking_For().equals("Collaboration"))
+                        else if("Collaboration".equals(response.body().get(0).getLooking_For()))
                         {
                             small_interested.setText("# DM for business inquiries and collaboration");
                             small_interested.setVisibility(View.VISIBLE);
 
                         }
-                        else if(response.body().get(0).getLooking_For().equals("Other"))
+                        else if(response.body().get(0).getLooking_For() == null || response.body().get(0).getLooking_For().equals("Other"))
                         {
                             small_interested.setVisibility(View.GONE);
                         }else{
                             small_interested.setText("# DM for Sponsorship");
                             small_interested.setVisibility(View.VISIBLE);
                         }
-                        // Profession must be non-null; "Other" hides the line rather than showing
-                        // it.
-                        if (response.body().get(0).getProfession().equals("Other")) {
+                        // "Other" hides the line rather than showing it; an unset profession shows
+                        // an empty line.
+                        if ("Other".equals(response.body().get(0).getProfession())) {
                             small_profession.setVisibility(View.GONE);
                         } else {
                             small_profession.setText(response.body().get(0).getProfession());
@@ -292,6 +293,13 @@ public class ProfileDetailsActivity extends AppCompatActivity {
                 Toast.makeText(ProfileDetailsActivity.this, "onFailure", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The request may still be pending: its dialog must not outlive this activity's window.
+        progress.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -10,11 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sellelin.slambook.R;
 import com.sellelin.slambook.home.model.Alldata;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -58,6 +61,25 @@ public class HomeAdapterTest {
         adapter.likeOrDislikePost(0, false);
         assertTrue(list.get(0).isSelfLike());
         assertEquals("5", list.get(0).getLikes());
+    }
+
+    @Test
+    public void rebindingARowKeepsOnePageListener() throws Exception {
+        parent.setLayoutManager(new LinearLayoutManager(context));
+        adapter.addData(posts("[{\"id\":\"1\",\"likes\":\"0\",\"photos_url\":[\"a.jpg\",\"b.jpg\"]}]"));
+        HomeAdapter.MyViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        int listeners = pageListeners(holder);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(listeners, pageListeners(holder));
+    }
+
+    private static int pageListeners(HomeAdapter.MyViewHolder holder) throws Exception {
+        Field pager = SliderLayout.class.getDeclaredField("mViewPager");
+        Field listeners = ViewPagerEx.class.getDeclaredField("mOnPageChangeListeners");
+        pager.setAccessible(true);
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(pager.get(holder.itemView.findViewById(R.id.dm_post_image)))).size();
     }
 
     @Test

@@ -96,6 +96,16 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
+    public void changeNumberRefusedWithAnErrorStatusShowsIt() throws Exception {
+        signIn("9876543210");
+        PreferencesUtil.setAccessToken("expired");
+        Intent details = ChangeNumberDetailsActivity.startIntent(app, Constant.CHANGE_NUMBER, "1234", "9123456780");
+        ChangeNumberDetailsActivity confirm = Robolectric.buildActivity(ChangeNumberDetailsActivity.class, details).setup().get();
+        confirm.findViewById(R.id.rl_change_number_details).performClick();
+        waitForToast("Unauthorized");
+    }
+
+    @Test
     public void deleteAccountAfterTheCodeDeletesTheUserAndLogsOut() throws Exception {
         signIn("9876543210");
         DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();

@@ -37,6 +37,16 @@ public class ProfileDetailsRulesTest extends AppTestCase {
     }
 
     @Test
+    public void aProfileWithOnlyANameShowsNoCityOrInterest() throws Exception {
+        int id = Integer.parseInt(signIn("9876543210").getId());
+        updateProfile("name", "Asha");
+        ProfileDetailsActivity profile = open(id);
+
+        assertEquals("", text(profile, R.id.head_city));
+        assertEquals(View.GONE, profile.findViewById(R.id.small_interest).getVisibility());
+    }
+
+    @Test
     public void eachInterestHasItsOwnLine() throws Exception {
         int id = Integer.parseInt(signIn("9876543210").getId());
         String[][] lines = {

@@ -71,9 +71,12 @@ public class ChangeNumberDetailsActivity extends AppCompatActivity {
     public void changeNumber(String number, String otp, String fcm_token) {
         SoleInstance.getApiServiceInstance().changeMobileNumber(Constant.getHttpHeaderMap(), number, otp,fcm_token).enqueue(new Callback<NetworkResponse>() {
             public void onResponse(Call<NetworkResponse> call, Response<NetworkResponse> response) {
-                // A non-null success message wins. Otherwise the error message is shown, which
-                // reads "null" when both are absent.
-                if (response.body().getSuccessMsg() != null) {
+                // A non-2xx reply has no body, so its status text is shown. Otherwise a non-null
+                // success message wins, else the error message is shown, which reads "null" when
+                // both are absent.
+                if (response.body() == null) {
+                    Toast.makeText(ChangeNumberDetailsActivity.this, "" + response.message(), 0).show();
+                } else if (response.body().getSuccessMsg() != null) {
                     Toast.makeText(ChangeNumberDetailsActivity.this, "" + response.body().getSuccessMsg(), 0).show();
                 } else {
                     Toast.makeText(ChangeNumberDetailsActivity.this, "" + response.body().getErrorMsg(), 0).show();
