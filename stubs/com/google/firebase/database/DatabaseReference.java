@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's DatabaseReference: a '/'-separated path into the
-// in-memory tree of FirebaseDatabase, with writes, push keys and value listeners.
+// in-memory tree of FirebaseDatabase, with writes, push keys and value listeners (added and removed).
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -42,6 +42,10 @@ public class DatabaseReference {
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         db.listen(path, listener, false);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(path, listener);
     }
 
     @Override

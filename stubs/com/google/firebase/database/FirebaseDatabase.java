@@ -111,6 +111,10 @@ public class FirebaseDatabase {
         post(path, listener, get(root, path));
     }
 
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        listeners.removeIf(l -> l[0].equals(path) && l[1] == listener);
+    }
+
     private void post(List<String> path, ValueEventListener listener, Object value) {
         DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(this, path), deepCopy(value));
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));

@@ -52,8 +52,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
         lastMsg(data.get(position).getId(), holder.lastMsg);
         // The text shown is the entry's own last message from ChatList.
         holder.lastMsg.setText(data.get(position).getLast());
-        // A null count leaves count1 in whatever state the recycled holder already had. A count of
-        // zero or less hides it.
+        // A null count, or one of zero or less, hides count1.
         if (data.get(position).getCounte() != null) {
             if (data.get(position).getCounte() > 0) {
                 holder.count1.setVisibility(View.VISIBLE);
@@ -61,6 +60,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
             } else {
                 holder.count1.setVisibility(View.GONE);
             }
+        } else {
+            holder.count1.setVisibility(View.GONE);
         }
         if (data.get(position).getProfile_photo() == null) {
             holder.profile.setImageResource(R.drawable.ic_user);
@@ -117,7 +118,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
     private void lastMsg(String userid, TextView last_msg) {
         thisislastMsg = "default";
-        FirebaseDatabase.getInstance().getReference("chats").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("chats").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {

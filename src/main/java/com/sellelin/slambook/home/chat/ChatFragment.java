@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -50,12 +51,13 @@ public class ChatFragment extends Fragment {
     private List<ChatResponse> chatResponses;
     private List<String> userIds;
     private ProgressDialog progress;
+    private ValueEventListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.fragment_chat, container, false);
-        // The user cannot dismiss this dialog. It is closed in onDataChange.
+        // The user cannot dismiss this dialog. It is closed in onDataChange or onCancelled.
         progress = new ProgressDialog(getActivity());
         progress.setCancelable(false);
         progress.setMessage(Html.fromHtml("<b>Uploading Chats </b><br/>Please Wait..."));
@@ -71,7 +73,7 @@ public class ChatFragment extends Fragment {
         reference = FirebaseDatabase.getInstance().getReference("Chatlist")
                 .child(String.valueOf(PreferencesUtil.getUserLoginResponse().getId()));
         // Runs on every change under that node and rebuilds userList each time.
-        reference.addValueEventListener(new ValueEventListener() {
+        listener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 progress.dismiss();
@@ -101,7 +103,8 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progress.dismiss();
+                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -134,6 +137,13 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        reference.removeEventListener(listener);
+        progress.dismiss();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Tapping the icon only reveals the search field. Filtering happens as the text changes.
@@ -144,8 +154,8 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Sends all collected ids in one request. A null body or a failed call leaves the list and
-     * dialog-free screen as they were.
+     * Sends all collected ids in one request. A null body leaves the list and dialog-free screen
+     * as they were; a failed call only adds a toast.
      */
     private void getUserData() {
         ChatRequest chatRequest = new ChatRequest();
@@ -184,7 +194,7 @@ public class ChatFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<ChatResponse>> call, Throwable t) {
-
+                        Toast.makeText(binding.getRoot().getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

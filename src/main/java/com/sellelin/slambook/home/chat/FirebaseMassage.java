@@ -34,10 +34,11 @@ public class FirebaseMassage extends FirebaseMessagingService {
         String user_name = remoteMessage.getData().get("user_name");
         String profilePhoto = remoteMessage.getData().get("profilePhoto");
         String notificationToken = remoteMessage.getData().get("notificationToken");
-        // A message whose user_id equals "currentuser" in PREFS produces no notification.
+        // A message without a user_id, or whose user_id equals "currentuser" in PREFS, produces no
+        // notification.
         String currentUser = getSharedPreferences("PREFS", MODE_PRIVATE).
                 getString("currentuser", null);
-        if (!user_id.equals(currentUser)) {
+        if (user_id != null && !user_id.equals(currentUser)) {
             Intent intent = new Intent(this, MessageActivity.class);
             intent.putExtra("user_id", user_id);
             intent.putExtra("user_name", user_name);

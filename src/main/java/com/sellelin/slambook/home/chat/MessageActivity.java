@@ -159,7 +159,7 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
             onBackPressed();
         });
         if (to_img == null) {
-            Glide.with(getApplicationContext()).load(context.getResources().getString(R.string.user_profile_image) + R.drawable.user).into(profile_image);
+            Glide.with(getApplicationContext()).load(R.drawable.user).into(profile_image);
         } else {
             Glide.with(getApplicationContext()).load(context.getResources().getString(R.string.user_profile_image) + to_img).into(profile_image);
         }
@@ -183,6 +183,7 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
                     public void onResponse(Call<GetStatusResponse> call, Response<GetStatusResponse> response) {
                         if (response.body() !=null){
                             if (response.body().getSuccess()!=null){
+                                dat.clear();
                                 dat.add(response.body().getSuccess());
                                 if (to_user_id.equals(dat.get(0).getUser_id()) && dat.get(0).getStatus().equals("Block")){
                                     Toast.makeText(MessageActivity.this, "Blocked", Toast.LENGTH_SHORT).show();
@@ -202,7 +203,8 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
 
                     @Override
                     public void onFailure(Call<GetStatusResponse> call, Throwable t) {
-
+                        writeMsg.setText(msg);
+                        Toast.makeText(MessageActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -308,7 +310,7 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
         data = new ArrayList<>();
 
         reference = FirebaseDatabase.getInstance().getReference("chats").child(chat_node);
-        reference.addValueEventListener(new ValueEventListener() {
+        seenListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 data.clear();
@@ -369,6 +371,9 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
 
     @Override
     public void onPositiveButtonClicked(String[] list, final int position) {
+        if (position < 0) {
+            return;
+        }
         final String string = list[position];
 
         SoleInstance.getApiServiceInstance().getStatus(Constant.getHttpHeaderMap(),to_user_id,string).enqueue(new Callback<Block>() {
@@ -384,7 +389,7 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
 
             @Override
             public void onFailure(Call<Block> call, Throwable t) {
-
+                Toast.makeText(MessageActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -401,6 +406,12 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
         super.onStop();
 
         FirebaseDatabase.getInstance().getReference("Chatlist").child(String.valueOf(PreferencesUtil.getUserLoginResponse().getId())).child(to_user_id).child("counte").setValue(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.removeEventListener(seenListener);
     }
 
     public void addCount(DatabaseReference databaseReference) {

@@ -1,12 +1,14 @@
 package com.sellelin.slambook.home.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import com.sellelin.slambook.R;
 import com.sellelin.slambook.User;
 import com.sellelin.slambook.home.HomeActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +84,22 @@ public class ChatTest extends AppTestCase {
         return value[0];
     }
 
+    /** The listeners the chat database keeps on the path. */
+    @SuppressWarnings("unchecked")
+    private static List<ValueEventListener> listeners(String path) {
+        try {
+            Field kept = FirebaseDatabase.class.getDeclaredField("listeners");
+            kept.setAccessible(true);
+            List<ValueEventListener> out = new ArrayList<>();
+            for (Object[] l : (List<Object[]>) kept.get(FirebaseDatabase.getInstance())) {
+                if (String.join("/", (List<String>) l[0]).equals(path)) out.add((ValueEventListener) l[1]);
+            }
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The texts of the given view in the list's rows, once it shows that many. */
     private static List<String> rows(RecyclerView list, int count, int textId) {
         waitFor(() -> list.getChildCount() == count);
@@ -91,12 +110,12 @@ public class ChatTest extends AppTestCase {
         return out;
     }
 
-    /** Picks an item of the chat's more-menu dialog and presses Ok. */
+    /** Picks an item (none for -1) of the chat's more-menu dialog and presses Ok. */
     private static void choose(MessageActivity chat, int item) {
         chat.findViewById(R.id.aciv_more).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog).clickOnItem(item);
+        if (item >= 0) shadowOf(dialog).clickOnItem(item);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
@@ -124,12 +143,26 @@ public class ChatTest extends AppTestCase {
         assertEquals(List.of("Hi Bala"), rows(balaChat.get().findViewById(R.id.rv_massage), 1, R.id.tv_show));
         balaChat.pause().stop(); // Bala has opened and left the chat
         assertEquals(0L, db("Chatlist/2/1/counte"));
+        balaChat.destroy();
+        assertEquals(1, listeners("chats/21").size()); // only Asha's open chat still listens
 
         signIn(ASHA);
         send(ashaChat, "Still there?");
         waitFor(() -> server.pushOutbox().size() == 2);
         assertEquals(1L, db("Chatlist/2/1/counte"));
         assertEquals(List.of("Hi Bala", "Still there?"), rows(ashaChat.findViewById(R.id.rv_massage), 2, R.id.tv_show));
+    }
+
+    @Test // job 10, offline
+    public void messageWhoseBlockCheckFailsStaysInTheInputAndIsReported() throws Exception {
+        User bala = user(BALA, "Bala", 0);
+        signIn(ASHA);
+        MessageActivity chat = chatWith(bala);
+        server.stop();
+        send(chat, "Hi Bala");
+        waitFor(() -> lastToast() != null);
+        assertEquals("Hi Bala", text(chat, R.id.txt_send));
+        assertNull(db("chats"));
     }
 
     @Test // job 11
@@ -156,6 +189,8 @@ public class ChatTest extends AppTestCase {
     public void blockFromTheMoreMenuRefusesThatUsersMessagesUntilUnblocked() throws Exception {
         User asha = user(ASHA, "Asha", 0), bala = user(BALA, "Bala", 0);
         MessageActivity balaChat = chatWith(asha);
+        choose(balaChat, -1); // Ok with nothing chosen does nothing
+        assertNull(lastToast());
         choose(balaChat, 0); // Bala blocks Asha
         waitForToast(" Blocked");
 
@@ -188,6 +223,7 @@ public class ChatTest extends AppTestCase {
         RecyclerView list = home.findViewById(R.id.recycler_view_chat_list);
         assertEquals(List.of("Bala", "Chitra"), rows(list, 2, R.id.username));
         assertEquals(List.of("To Bala", "Happy new year"), rows(list, 2, R.id.last_msg));
+        assertTrue(listeners("chats").isEmpty()); // the rows keep no listener
 
         home.findViewById(R.id.img_search).performClick();
         ((EditText) home.findViewById(R.id.edt_search)).setText("BAL");
@@ -200,6 +236,9 @@ public class ChatTest extends AppTestCase {
         assertEquals(bala.getFcmToken(), open.getStringExtra("token"));
         assertEquals(BALA, open.getStringExtra("number"));
         assertEquals(bala.getPhotos_url().get(0), open.getStringExtra("profile"));
+
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_home);
+        waitFor(() -> listeners("Chatlist/" + asha.getId()).isEmpty()); // the list's view is gone
     }
 
     @Test // job 13, no chats yet
@@ -210,6 +249,19 @@ public class ChatTest extends AppTestCase {
         waitFor(() -> home.findViewById(R.id.group_no_message) != null
                 && home.findViewById(R.id.group_no_message).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.recycler_view_chat_list).getVisibility());
+    }
+
+    @Test // job 13, read refused
+    public void chatTabReportsARefusedReadAndClosesItsProgressDialog() throws Exception {
+        User asha = user(ASHA, "Asha", 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_chat);
+        home.getSupportFragmentManager().executePendingTransactions(); // the list's first read is not told yet
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        listeners("Chatlist/" + asha.getId()).get(0).onCancelled(DatabaseError.fromException(new Exception("Permission denied")));
+        assertFalse(progress.isShowing());
+        assertEquals("Permission denied", lastToast());
     }
 
     @Test // job 14: the push job 10 sends reaches the receiver's device
@@ -237,5 +289,7 @@ public class ChatTest extends AppTestCase {
         Robolectric.buildActivity(MessageActivity.class, open).setup(); // the chat with Asha is open
         service.onMessageReceived(pushed.build());
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        service.onMessageReceived(new RemoteMessage.Builder("x@gcm.googleapis.com").addData("title", "Slambook").build());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size()); // no sender: nothing to open
     }
 }
