@@ -422,6 +422,8 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
                 if (dataSnapshot.getValue() != null) {
                     long count = (Long) dataSnapshot.getValue() + 1L;
                     dataSnapshot.getRef().setValue(count);
+                } else {
+                    dataSnapshot.getRef().setValue(1L);
                 }
 
             }

@@ -131,7 +131,7 @@ public class ChatTest extends AppTestCase {
                 "time", db("Chatlist/1/2/time")), messages.values().iterator().next());
         assertEquals("Hi Bala", db("Chatlist/1/2/last"));
         assertEquals("Asha", db("Chatlist/2/1/name"));
-        assertNull(db("Chatlist/2/1/counte")); // Bala never opened the chat: no count yet
+        assertEquals(1L, db("Chatlist/2/1/counte")); // the first message starts the count
         Push push = server.pushOutbox().get(0);
         assertEquals(bala.getFcmToken(), push.to());
         assertTrue(push.delivered());
