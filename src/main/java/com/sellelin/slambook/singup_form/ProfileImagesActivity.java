@@ -96,10 +96,11 @@ public class ProfileImagesActivity extends AppCompatActivity {
     private String compressedImageName = "NF";
 
     /**
-     * Holds the local file paths sent on save, in the order they were added. The cancel handlers
-     * treat index k as slot k+1.
+     * Holds the local file paths sent on save, in the order they were added. slotPaths[k] is the
+     * entry of all that slot k+1 shows, and the cancel handlers remove that entry.
      */
     private ArrayList<String> all = new ArrayList<>();
+    private String[] slotPaths = new String[9];
     private ArrayList<String> abc = new ArrayList<>();
     private ProgressDialog progress;
 
@@ -148,7 +149,8 @@ public class ProfileImagesActivity extends AppCompatActivity {
                 progress.setMessage(Html.fromHtml("<b>Uploading Image </b><br/>Please Wait..."));
                 progress.setCanceledOnTouchOutside(false);
                 progress.show();
-                // Compression and upload run only when Constant.isNetworkAvailable() returns true.
+                // Compression and upload run only when Constant.isNetworkAvailable() returns true;
+                // otherwise the dialog is dismissed and the button enabled again.
                 if (Constant.isNetworkAvailable()) {
                     CompressImage compressImage = new CompressImage(ProfileImagesActivity.this);
                     BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
@@ -166,13 +168,17 @@ public class ProfileImagesActivity extends AppCompatActivity {
                                 list.add(compressImage.getCompressedImageLocation());
                             }
                         }
-                        // sendImage receives all itself rather than a copy.
-                        new sendImage(all, ProfileImagesActivity.this).execute();
+                        // sendImage receives a copy of all, so a later change to all cannot reach the
+                        // upload running in the background.
+                        new sendImage(new ArrayList<>(all), ProfileImagesActivity.this).execute();
                     } else {
                         progress.dismiss();
                         save.setEnabled(true);
                         Toast.makeText(ProfileImagesActivity.this, "Please select atleast one image", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    progress.dismiss();
+                    save.setEnabled(true);
                 }
             }
         });
@@ -238,14 +244,15 @@ public class ProfileImagesActivity extends AppCompatActivity {
             }
         });
 
-        // Clearing slot N removes index N-1 of all, and only when the list is that long. Otherwise
-        // the preview is cleared but the list and the icons stay as they were.
+        // Clearing slot N removes the entry of all that slot N shows, and only when it shows one.
+        // Otherwise the preview is cleared but the list and the icons stay as they were.
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imageView1.setImageBitmap(null);
-                if (all.size()>0) {
-                    all.remove(0);
+                if (slotPaths[0] != null) {
+                    all.remove(slotPaths[0]);
+                    slotPaths[0] = null;
 
                     cancel.setVisibility(View.GONE);
                     p1.setVisibility(View.VISIBLE);
@@ -256,10 +263,9 @@ public class ProfileImagesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 imageView2.setImageBitmap(null);
-                // Removing shifts later entries down. With three paths, clearing slot 2 removes
-                // index 1, and the third path moves to index 1.
-                if (all.size()>1) {
-                    all.remove(1);
+                if (slotPaths[1] != null) {
+                    all.remove(slotPaths[1]);
+                    slotPaths[1] = null;
                     cancel2.setVisibility(View.GONE);
                     p2.setVisibility(View.VISIBLE);
                 }
@@ -269,8 +275,9 @@ public class ProfileImagesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 imageView3.setImageBitmap(null);
-                if (all.size()>2) {
-                    all.remove(2);
+                if (slotPaths[2] != null) {
+                    all.remove(slotPaths[2]);
+                    slotPaths[2] = null;
                     cancel3.setVisibility(View.GONE);
                     p3.setVisibility(View.VISIBLE);
                 }
@@ -280,8 +287,9 @@ public class ProfileImagesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 imageView4.setImageBitmap(null);
-                if (all.size()>3) {
-                    all.remove(3);
+                if (slotPaths[3] != null) {
+                    all.remove(slotPaths[3]);
+                    slotPaths[3] = null;
                     cancel4.setVisibility(View.GONE);
                     p4.setVisibility(View.VISIBLE);
                 }
@@ -291,8 +299,9 @@ public class ProfileImagesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 imageView5.setImageBitmap(null);
-                if (all.size()>4) {
-                    all.remove(4);
+                if (slotPaths[4] != null) {
+                    all.remove(slotPaths[4]);
+                    slotPaths[4] = null;
                     cancel5.setVisibility(View.GONE);
                     p5.setVisibility(View.VISIBLE);
                 }
@@ -302,8 +311,9 @@ public class ProfileImagesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 imageView6.setImageBitmap(null);
-                if (all.size()>5) {
-                    all.remove(5);
+                if (slotPaths[5] != null) {
+                    all.remove(slotPaths[5]);
+                    slotPaths[5] = null;
                     cancel6.setVisibility(View.GONE);
                     p6.setVisibility(View.VISIBLE);
                 }
@@ -313,8 +323,9 @@ public class ProfileImagesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 imageView7.setImageBitmap(null);
-                if (all.size()>6) {
-                    all.remove(6);
+                if (slotPaths[6] != null) {
+                    all.remove(slotPaths[6]);
+                    slotPaths[6] = null;
                     cancel7.setVisibility(View.GONE);
                     p7.setVisibility(View.VISIBLE);
                 }
@@ -324,8 +335,9 @@ public class ProfileImagesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 imageView8.setImageBitmap(null);
-                if (all.size()>7) {
-                    all.remove(7);
+                if (slotPaths[7] != null) {
+                    all.remove(slotPaths[7]);
+                    slotPaths[7] = null;
                     cancel8.setVisibility(View.GONE);
                     p8.setVisibility(View.VISIBLE);
                 }
@@ -335,8 +347,9 @@ public class ProfileImagesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 imageView9.setImageBitmap(null);
-                if (all.size()>8) {
-                    all.remove(8);
+                if (slotPaths[8] != null) {
+                    all.remove(slotPaths[8]);
+                    slotPaths[8] = null;
                     cancel9.setVisibility(View.GONE);
                     p9.setVisibility(View.VISIBLE);
                 }
@@ -385,13 +398,16 @@ public class ProfileImagesActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // Paths are appended, not placed by slot, so their position in all follows the
-                // order of loads and picks rather than the slot number.
-                all.add(images.get(0));
+                // order of loads and picks rather than the slot number. slotPaths records the
+                // slot's entry, and the entry it replaces is removed.
+                all.remove(slotPaths[0]);
+                all.add(slotPaths[0] = images.get(0));
                 cancel.setVisibility(View.VISIBLE);
                 p1.setVisibility(View.GONE);
             } else if (requestCode == PICK_SECOND_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.add(images.get(0));
+                all.remove(slotPaths[1]);
+                all.add(slotPaths[1] = images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -406,7 +422,8 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Third_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.add(images.get(0));
+                all.remove(slotPaths[2]);
+                all.add(slotPaths[2] = images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -421,7 +438,8 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Fourth_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.add(images.get(0));
+                all.remove(slotPaths[3]);
+                all.add(slotPaths[3] = images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -436,7 +454,8 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Five_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.add(images.get(0));
+                all.remove(slotPaths[4]);
+                all.add(slotPaths[4] = images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -451,7 +470,8 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Six_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.add(images.get(0));
+                all.remove(slotPaths[5]);
+                all.add(slotPaths[5] = images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -466,7 +486,8 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Seven_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.add(images.get(0));
+                all.remove(slotPaths[6]);
+                all.add(slotPaths[6] = images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -482,7 +503,8 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Eight_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.add(images.get(0));
+                all.remove(slotPaths[7]);
+                all.add(slotPaths[7] = images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -502,7 +524,8 @@ public class ProfileImagesActivity extends AppCompatActivity {
                 cancel9.setVisibility(View.VISIBLE);
                 p9.setVisibility(View.GONE);
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.add(images.get(0));
+                all.remove(slotPaths[8]);
+                all.add(slotPaths[8] = images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -601,6 +624,11 @@ public class ProfileImagesActivity extends AppCompatActivity {
                             // download is queued, and sendImage skips any path whose file does not
                             // exist yet.
                             all.add(imagePath+"/"+currentTime + ".jpg");
+                            // Slot i+1 shows this photo, in place of any pick made there before.
+                            if (i < slotPaths.length) {
+                                all.remove(slotPaths[i]);
+                                slotPaths[i] = imagePath+"/"+currentTime + ".jpg";
+                            }
 
                         }
                         // Only sizes 1 to 9 update the slots, and slot k always takes URL k-1. An
@@ -885,9 +913,9 @@ public class ProfileImagesActivity extends AppCompatActivity {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
         downloadUri = Uri.parse(url);
 
-        // This value names the download target and, through getImages, the path added to all. Two
-        // calls in the same millisecond produce the same file name.
-        currentTime = Calendar.getInstance().getTimeInMillis();
+        // This value names the download target and, through getImages, the path added to all. A
+        // call in the same millisecond as the one before takes the next one, so names never repeat.
+        currentTime = Math.max(Calendar.getInstance().getTimeInMillis(), currentTime + 1);
 
         request = new DownloadManager.Request(downloadUri);
         // The download may use mobile data and Wi-Fi but not roaming, and its notification stays
@@ -901,9 +929,10 @@ public class ProfileImagesActivity extends AppCompatActivity {
         downloadManager.enqueue(request);
 
         // Any exception here is printed and swallowed, so this method never throws back into
-        // getImages.
+        // getImages. Nothing is written unless a bitmap is held.
         try {
-            FileOutputStream fOutputStream = new FileOutputStream(imagePath);
+            if (mBitmap == null) return;
+            FileOutputStream fOutputStream = new FileOutputStream(new File(imagePath, currentTime + ".jpg"));
 
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 
@@ -942,9 +971,8 @@ public class ProfileImagesActivity extends AppCompatActivity {
         boolean internet = false;
 
         /**
-         * Stores the list reference as given, so it reads all as it stands when doInBackground
-         * runs. The client has 30-second connect, write and read timeouts and Stetho as a network
-         * interceptor.
+         * Stores the list reference as given; the save listener passes a copy of all. The client
+         * has 30-second connect, write and read timeouts and Stetho as a network interceptor.
          */
         public sendImage(ArrayList<String> selectedImage, Context context) {
             this.selectedImagePath = selectedImage;
@@ -955,7 +983,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
         /**
          * This shows a second dialog of its own. The one created in the save listener is a
-         * separate field of the activity.
+         * separate field of the activity, and onPostExecute dismisses both.
          */
         @Override
         protected void onPreExecute() {
@@ -1001,7 +1029,12 @@ public class ProfileImagesActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(context, "Please select atleast one image", Toast.LENGTH_SHORT).show();
             }
-            body = multiPartBodyBuilder.build();
+            // With no file to send there is no body to build, and the empty reply is returned.
+            try {
+                body = multiPartBodyBuilder.build();
+            } catch (IllegalStateException e) {
+                return serverResponse;
+            }
             Request request = new Request.Builder()
                     .url(context.getString(R.string.base_url) + "update-Profile")
                     .post(body)
@@ -1018,6 +1051,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
                     serverResponse = response.body().string();
                     internet =true;
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 internet = false;
@@ -1029,6 +1063,8 @@ public class ProfileImagesActivity extends AppCompatActivity {
         protected void onPostExecute(String serverResponse) {
             super.onPostExecute(serverResponse);
             progress.dismiss();
+            ProfileImagesActivity.this.progress.dismiss();
+            save.setEnabled(true);
             try {
                 // An empty or non-JSON reply makes this constructor throw. The catch then shows
                 // the "Exception occur" toast and the screen stays as it is.

@@ -301,8 +301,7 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
             @Override
             public void onClick(View view) {
                 // Shown before validation. Every failing branch in validateData dismisses it. On
-                // the success path it stays up until onPostExecute's error branch, or until the
-                // activity finishes.
+                // the success path onPostExecute dismisses it, in either branch.
                 dialog = new ProgressDialog(context);
                 dialog.setCancelable(false);
                 dialog.setMessage(Html.fromHtml("<b>Uploading information </b><br/>Please Wait..."));
@@ -427,12 +426,11 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
             MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM);
             // validateData only starts this task with a non-null location, so the image part is
-            // always added. Its file name is the activity's compressedImageName from the last
-            // gallery pick, not a constructor argument.
+            // always added. Its file name is the name of the file sent.
             if (compressedImageLocation != null) {
                 MediaType MEDIA_TYPE = MediaType.parse("image/jpg");
                 final File mFile = new File(compressedImageLocation);
-                requestBodyBuilder.addFormDataPart("profile_image", compressedImageName, RequestBody.create(MEDIA_TYPE, mFile));
+                requestBodyBuilder.addFormDataPart("profile_image", mFile.getName(), RequestBody.create(MEDIA_TYPE, mFile));
             }
             // The form keys must match the server's names exactly, including the spellings
             // "mother_tounge", "relationship_Status" and "looking_For". Every value here comes
@@ -468,6 +466,7 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
                     serverResponse = response.body().string();
                     internet = true;
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 internet = false;
@@ -486,6 +485,7 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
                 Intent intent = new Intent(context, HomeActivity.class);
                 intent.putExtra("token",accessToken);
                 startActivity(intent);
+                dialog.dismiss();
                 // Finishing removes this form from the back stack, so Back from HomeActivity does
                 // not return here.
                 finish();
@@ -512,8 +512,11 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // Each denial asks again, so the prompt returns until the permission is granted.
-        permission();
+        // Each denial asks again, so the prompt returns until the permission is granted, unless it
+        // is denied for good (or can never be granted), when asking again is refused at once.
+        if (!EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            permission();
+        }
     }
 
     @Override
@@ -601,14 +604,16 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
                             .into(profile_image);
                     // A previously saved path replaces any location picked before the response
                     // arrived. That lets a returning user pass the image check without choosing a
-                    // new picture.
+                    // new picture. Without one, such a location is replaced by the local copy of
+                    // the profile image shown above, whose download is queued here.
                     if (PreferencesUtil.getpath() != null) {
                         compressedImageLocation = PreferencesUtil.getpath();
                     } else {
 
                         if (compressedImageLocation != null) {
-                            saveBitmap(compressedImageLocation);
-                            compressedImageLocation = response.body().getSuccess().getProfile_image();
+                            saveBitmap(context.getResources().getString(R.string.user_profile_image) +
+                                    response.body().getSuccess().getProfile_image());
+                            compressedImageLocation = PreferencesUtil.getpath();
                         }
                     }
                 } else {
@@ -696,10 +701,15 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
         Uri selectedImage = data.getData();
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = context.getContentResolver().query(selectedImage, projection, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-        imagePath = cursor.getString(columnIndex);
-        cursor.close();
+        // No cursor, no row or no DATA column gives no path, and the pick is then ignored.
+        if (cursor == null) return;
+        try {
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            imagePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+        } finally {
+            cursor.close();
+        }
+        if (imagePath == null) return;
         destination = new File(imagePath);
         imageName = destination.getName();
         Bitmap selectedImAGE = BitmapFactory.decodeFile(imagePath);
@@ -709,6 +719,8 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
         Uri tempUri = compressImage.getImageUri(selectedImAGE);
         String image = String.valueOf(tempUri);
         compressImage.compressImage(image);
+        // A picked file that can't be read as an image leaves no compressed copy and is ignored.
+        if (compressImage.getCompressedImageLocation() == null) return;
         compressedImageName = compressImage.getCompressedImageName();
         compressedImageLocation = compressImage.getCompressedImageLocation();
         destination = new File(compressImage.getCompressedImageLocation());
@@ -745,7 +757,9 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
         // asynchronously, so the file may not exist yet when setUserData next reads this path.
         PreferencesUtil.setPath(imagePathe + "/" + currentTime + ".jpg");
         try {
-            FileOutputStream out = new FileOutputStream(imagePath);
+            // Nothing is written unless a bitmap is held, so no file is opened and emptied.
+            if (mBitmap == null) return;
+            FileOutputStream out = new FileOutputStream(new File(imagePathe, currentTime + ".jpg"));
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();

@@ -5,18 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -24,6 +27,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +44,7 @@ import com.sellelin.slambook.AppTestCase;
 import com.sellelin.slambook.R;
 import com.sellelin.slambook.User;
 import com.sellelin.slambook.extra.Constant;
+import com.sellelin.slambook.extra.PreferencesUtil;
 import com.sellelin.slambook.extra.SoleInstance;
 import com.sellelin.slambook.home.HomeActivity;
 import com.zhihu.matisse.PickerActivity;
@@ -53,13 +58,28 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 public class PhotosTest extends AppTestCase {
+
+    /** The saved photo path outlives a test in PreferencesUtil, so each test starts without one. */
+    @Before
+    public void noSavedPhotoPath() {
+        PreferencesUtil.setPath(null);
+    }
 
     /** Writes a small real PNG of one colour under Pictures, where the pickers look. */
     private static File picture(String name, int color) throws Exception {
@@ -159,27 +179,50 @@ public class PhotosTest extends AppTestCase {
         assertServerPhotos(downloaded.get(0), photo);
     }
 
-    /** Clearing slot N drops path N-1 only when there are at least N paths; otherwise only the preview clears. */
+    /** Clearing a slot drops that slot's photo, in whatever order the slots were filled. */
     @Test
-    public void clearingASlotDropsItsPathOnlyWhenTheListIsThatLong() throws Exception {
+    public void clearingASlotDropsThatSlotsPhoto() throws Exception {
         signIn("9876543210");
-        File red = picture("red.png", Color.RED), blue = picture("blue.png", Color.BLUE);
+        File green = picture("green.png", Color.GREEN);
         ProfileImagesActivity a = Robolectric.buildActivity(ProfileImagesActivity.class).setup().get();
-        pick(a, R.id.img_pic1, red);
-        pick(a, R.id.img_pic2, picture("green.png", Color.GREEN));
-        a.findViewById(R.id.clear2).performClick();          // two paths: the second goes
-        assertNull(preview(a, R.id.img_pic2));
-        assertFalse(visible(a, R.id.clear2));
-        assertTrue(visible(a, R.id.plus2));
+        pick(a, R.id.img_pic3, picture("blue.png", Color.BLUE));
+        pick(a, R.id.img_pic1, picture("red.png", Color.RED));
+        pick(a, R.id.img_pic2, green);
+        a.findViewById(R.id.clear).performClick();
+        assertNull(preview(a, R.id.img_pic1));
+        assertFalse(visible(a, R.id.clear));
+        assertTrue(visible(a, R.id.plus1));
 
-        pick(a, R.id.img_pic3, blue);
-        a.findViewById(R.id.clear3).performClick();          // two paths only: preview clears, path stays
+        a.findViewById(R.id.clear3).performClick();
         assertNull(preview(a, R.id.img_pic3));
-        assertTrue(visible(a, R.id.clear3));
-        assertFalse(visible(a, R.id.plus3));
+        assertFalse(visible(a, R.id.clear3));
+        assertTrue(visible(a, R.id.plus3));
 
         save(a);
-        assertServerPhotos(red, blue);
+        assertServerPhotos(green);
+    }
+
+    /** A Save that can't upload (a reply that isn't the expected JSON, or offline) leaves no dialog up and Save tappable. */
+    @Test
+    public void failedSaveLeavesTheScreenUsable() throws Exception {
+        signIn("9876543210");
+        makeProfile("Asha", "", 1);
+        ProfileImagesActivity a = Robolectric.buildActivity(ProfileImagesActivity.class).setup().get();
+        waitFor(() -> visible(a, R.id.clear));
+        a.findViewById(R.id.save).performClick();            // stored photo not downloaded yet: nothing is sent
+        waitFor(() -> String.valueOf(lastToast()).startsWith("Exception occur"));
+        assertUsable(a);
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        a.findViewById(R.id.save).performClick();
+        assertUsable(a);
+    }
+
+    private static void assertUsable(Activity a) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertTrue(a.findViewById(R.id.save).isEnabled());
     }
 
     /** Save with no photo says so, uploads nothing, and stays tappable for the next try. */
@@ -194,14 +237,16 @@ public class PhotosTest extends AppTestCase {
         assertTrue(a.findViewById(R.id.save).isEnabled());
     }
 
-    /** Stands in for the media store: every Uri resolves to the one file path given. */
+    /** Stands in for the media store: every Uri resolves to the one file path given (no row for none). */
     public static class Media extends ContentProvider {
         String path;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{path});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -218,12 +263,12 @@ public class PhotosTest extends AppTestCase {
         return a;
     }
 
-    /** Taps the photo and answers the gallery pick with a media Uri of the file. */
+    /** Taps the photo and answers the gallery pick with a media Uri of the file (or of no file, for null). */
     private static void galleryPick(SingUpActivity a, File file) {
         a.findViewById(R.id.civ_per_info_profile).performClick();
         IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
-        Robolectric.setupContentProvider(Media.class, "media").path = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Media.class, "media").path = file == null ? null : file.getAbsolutePath();
         Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
@@ -306,5 +351,73 @@ public class PhotosTest extends AppTestCase {
         assertEquals("05-11-1990", pickDate(a, 1990, 10, 5));
         assertEquals("15-01-1990", pickDate(a, 1990, 0, 15));
         assertEquals("25-12-1990", pickDate(a, 1990, 11, 25));
+    }
+
+    /** A gallery pick made before the profile arrives: no crash, the picked file stays whole, the profile photo is fetched. */
+    @Test
+    public void galleryPickBeforeTheProfileArrives() throws Exception {
+        signIn("9876543210");
+        File old = picture("old.png", Color.RED), picked = picture("me.png", Color.MAGENTA);
+        new OkHttpClient().newCall(new Request.Builder().url(app.getString(R.string.base_url) + "update-Profile-Details")
+                .addHeader("Authorization", "Bearer " + PreferencesUtil.getAccessToken())
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("profile_image", "old.png",
+                        RequestBody.create(MediaType.parse("image/png"), old)).build()).build()).execute().close();
+        byte[] pickedBytes = Files.readAllBytes(picked.toPath());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SingUpActivity a;
+        synchronized (server) {                                // holds the profile reply back until after the pick
+            a = Robolectric.buildActivity(SingUpActivity.class).setup().get();
+            galleryPick(a, picked);
+        }
+        waitFor(() -> "9876543210".equals(text(a, R.id.tv_mobile)));
+        assertArrayEquals(pickedBytes, Files.readAllBytes(picked.toPath()));
+        String image = SoleInstance.getApiServiceInstance().update(Constant.getHttpHeaderMap()).execute().body().getSuccess().getProfile_image();
+        assertEquals(app.getString(R.string.user_profile_image) + image, shadowOf(downloadManager().getRequest(0)).getUri().toString());
+        assertEquals(shadowOf(downloadManager().getRequest(0)).getDestination().getPath(), PreferencesUtil.getpath());
+    }
+
+    private ShadowDownloadManager downloadManager() {
+        return shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    /** Storage permission denied for good is not asked for again. */
+    @Test
+    public void storagePermissionDeniedForGoodIsNotAskedAgain() throws Exception {
+        signIn("9876543210");
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        SingUpActivity a = Robolectric.buildActivity(SingUpActivity.class).setup().get();
+        PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
+    }
+
+    /** A pick the media store gives no file for, or whose file is no picture, is ignored. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                      // decodes files as a device does
+    public void unusableGalleryPickIsIgnored() throws Exception {
+        signIn("9876543210");
+        SingUpActivity a = openForm();
+        galleryPick(a, null);
+        File notes = picture("notes.png", Color.GRAY);
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        galleryPick(a, notes);
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select image", lastToast());
+    }
+
+    /** A photo path saved in an earlier session is sent as a file, under its own name. */
+    @Test
+    public void savedPhotoPathIsSentAsAFile() throws Exception {
+        signIn("9876543210");
+        updateProfile("name", "Asha", "email", "asha@example.com", "age", "07-03-1994", "gender", "Female",
+                "city", "Pune", "profession", "Artist", "looking_For", "Other");
+        File saved = picture("saved.png", Color.GREEN);
+        PreferencesUtil.setPath(saved.getAbsolutePath());
+        SingUpActivity a = openForm();
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals(HomeActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
+        String image = SoleInstance.getApiServiceInstance().update(Constant.getHttpHeaderMap()).execute().body().getSuccess().getProfile_image();
+        assertTrue(image, image.endsWith(".png"));             // the server names a stored upload after its file
+        assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(new File(server.dataDir(), image).toPath()));
     }
 }
