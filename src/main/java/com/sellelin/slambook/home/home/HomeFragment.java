@@ -424,7 +424,9 @@ public class HomeFragment extends Fragment {
         downloadManager.enqueue(request);
 
         try {
-            FileOutputStream fout = new FileOutputStream(imagePath);
+            // Nothing is written unless a bitmap is held; it would go to the download's file.
+            if (mBitmap == null) return;
+            FileOutputStream fout = new FileOutputStream(new File(imagePath, "Dating" + ".jpg"));
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
