@@ -114,7 +114,7 @@ public class PhotosTest extends AppTestCase {
 
     /** Does the system download service's part: fetches each queued download into its file. */
     private List<File> finishDownloads() throws Exception {
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager downloads = downloadManager();
         List<File> files = new ArrayList<>();
         for (int id = 0; id < downloads.getRequestCount(); id++) {
             ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
