@@ -69,15 +69,15 @@ public class ImageClickActivity extends AppCompatActivity {
                         }
                         return;
                     }
-                    Toast.makeText(ImageClickActivity.this, "null", 0).show();
+                    Toast.makeText(ImageClickActivity.this, "null", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(ImageClickActivity.this, "error", 0).show();
+                Toast.makeText(ImageClickActivity.this, "error", Toast.LENGTH_SHORT).show();
             }
 
             public void onFailure(Call<List<ProfileModel>> call, Throwable t) {
                 ImageClickActivity.this.progress.dismiss();
-                Toast.makeText(ImageClickActivity.this, "onFailure", 0).show();
+                Toast.makeText(ImageClickActivity.this, "onFailure", Toast.LENGTH_SHORT).show();
             }
         });
     }

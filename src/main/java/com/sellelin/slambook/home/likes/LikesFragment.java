@@ -84,9 +84,9 @@ public class LikesFragment extends Fragment {
         this.back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(LikesFragment.this.context, HomeActivity.class);
-                // 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. HomeActivity
-                // starts as the root of a fresh task and the current back stack is dropped.
-                intent.setFlags(268468224);
+                // HomeActivity starts as the root of a fresh task and the current back stack is
+                // dropped.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 LikesFragment.this.context.startActivity(intent);
             }
         });
@@ -107,23 +107,23 @@ public class LikesFragment extends Fragment {
                 }
                 // Reached whenever the body is null, which includes non-2xx replies, whose status
                 // text is shown.
-                Toast.makeText(LikesFragment.this.context, "" + response.message(), 0).show();
+                Toast.makeText(LikesFragment.this.context, "" + response.message(), Toast.LENGTH_SHORT).show();
             }
 
             public void onFailure(Call<UserResponse> call, Throwable t) {
                 LikesFragment.this.progress.dismiss();
-                Toast.makeText(LikesFragment.this.context, t.getMessage(), 0).show();
+                Toast.makeText(LikesFragment.this.context, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void sendInvite() {
         Intent sharingIntent = new Intent();
-        sharingIntent.setAction("android.intent.action.SEND");
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", "Invite for friend");
+        sharingIntent.setAction(Intent.ACTION_SEND);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Invite for friend");
         sharingIntent.setType("text/plain");
         // The shared link is built from the fixed package name, not read from the running build.
-        sharingIntent.putExtra("android.intent.extra.TEXT", "\nLet me recommend you this application\n\n" + "https://play.google.com/store/apps/details?id=" + "com.sellelin.slambook" + "\n");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n" + "https://play.google.com/store/apps/details?id=" + "com.sellelin.slambook" + "\n");
         startActivity(Intent.createChooser(sharingIntent, "share via"));
     }
 

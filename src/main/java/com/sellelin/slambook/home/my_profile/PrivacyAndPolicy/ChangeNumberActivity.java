@@ -85,28 +85,26 @@ public class ChangeNumberActivity extends AppCompatActivity {
     private void validateData(String newNumber,String oldNumber) {
 
         if (oldNumber.equals("")) {
-            Toast.makeText(this.context, "Enter Old number", 0).show();
+            Toast.makeText(this.context, "Enter Old number", Toast.LENGTH_SHORT).show();
         } else if (oldNumber.length() != 10) {
-            Toast.makeText(this.context, "enter valid number", 0).show();
+            Toast.makeText(this.context, "enter valid number", Toast.LENGTH_SHORT).show();
         }else if (newNumber.equals("")) {
-            Toast.makeText(this.context, "Enter new number", 0).show();
+            Toast.makeText(this.context, "Enter new number", Toast.LENGTH_SHORT).show();
         } else if (newNumber.length() != 10) {
-            Toast.makeText(this.context, "enter valid number", 0).show();
+            Toast.makeText(this.context, "enter valid number", Toast.LENGTH_SHORT).show();
         } else {
             // The "change number" tag tells SmsVerificationActivity which flow started it.
             Intent intent = new Intent(this.context, SmsVerificationActivity.class);
             intent.putExtra("number", newNumber);
             intent.putExtra("comingFrom", "change number");
-            // 32768 is FLAG_ACTIVITY_CLEAR_TASK and 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(32768).addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }
 
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the action-bar up button.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);

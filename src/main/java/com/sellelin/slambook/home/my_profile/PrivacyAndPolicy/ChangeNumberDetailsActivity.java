@@ -75,16 +75,16 @@ public class ChangeNumberDetailsActivity extends AppCompatActivity {
                 // success message wins, else the error message is shown, which reads "null" when
                 // both are absent.
                 if (response.body() == null) {
-                    Toast.makeText(ChangeNumberDetailsActivity.this, "" + response.message(), 0).show();
+                    Toast.makeText(ChangeNumberDetailsActivity.this, "" + response.message(), Toast.LENGTH_SHORT).show();
                 } else if (response.body().getSuccessMsg() != null) {
-                    Toast.makeText(ChangeNumberDetailsActivity.this, "" + response.body().getSuccessMsg(), 0).show();
+                    Toast.makeText(ChangeNumberDetailsActivity.this, "" + response.body().getSuccessMsg(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(ChangeNumberDetailsActivity.this, "" + response.body().getErrorMsg(), 0).show();
+                    Toast.makeText(ChangeNumberDetailsActivity.this, "" + response.body().getErrorMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             public void onFailure(Call<NetworkResponse> call, Throwable t) {
-                Toast.makeText(ChangeNumberDetailsActivity.this, "" + t.getMessage(), 0).show();
+                Toast.makeText(ChangeNumberDetailsActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -100,9 +100,8 @@ public class ChangeNumberDetailsActivity extends AppCompatActivity {
         intent.putExtra("comingFrom", comingFrom);
         intent.putExtra("number", number);
         intent.putExtra("otp", otp);
-        // Same flags as ChangeNumberActivity: FLAG_ACTIVITY_CLEAR_TASK and
-        // FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(32768).addFlags(67108864);
+        // Same flags as ChangeNumberActivity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 }
