@@ -33,8 +33,8 @@ public class LoginActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_login);
         this.context = this;
-        this.etNumber = (EditText) findViewById(R.id.et_number);
-        this.btnLogin = (Button) findViewById(R.id.btn_login);
+        this.etNumber = findViewById(R.id.et_number);
+        this.btnLogin = findViewById(R.id.btn_login);
 
         this.btnLogin.setOnClickListener(v -> validateNumber(etNumber.getText().toString()));
     }

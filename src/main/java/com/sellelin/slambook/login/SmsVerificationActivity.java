@@ -44,9 +44,9 @@ public class SmsVerificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms_verification);
         this.context = this;
-        this.tvNumber = (TextView) findViewById(R.id.tv_number);
-        this.etOtp = (EditText) findViewById(R.id.et_otp);
-        this.btnVerify = (Button) findViewById(R.id.btn_verify);
+        this.tvNumber = findViewById(R.id.tv_number);
+        this.etOtp = findViewById(R.id.et_otp);
+        this.btnVerify = findViewById(R.id.btn_verify);
 
         this.number = getIntent().getStringExtra(Constant.PHONE_NUMBER);
         this.comingFrom = getIntent().getStringExtra(Constant.CameFrom);

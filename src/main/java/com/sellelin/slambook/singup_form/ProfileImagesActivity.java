@@ -126,7 +126,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
         // This custom view carries the title, so the default title is turned off above.
         LayoutInflater inflator = LayoutInflater.from(this);
         View v = inflator.inflate(R.layout.titleview, null);
-        TextView title = (TextView) v.findViewById(R.id.title);
+        TextView title = v.findViewById(R.id.title);
 
         title.setText("Choose Your Photos");
         getSupportActionBar().setCustomView(v);
@@ -544,39 +544,39 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
     private void inIt() {
 
-        imageView1 = (ImageView) findViewById(R.id.img_pic1);
-        imageView2 = (ImageView) findViewById(R.id.img_pic2);
-        imageView3 = (ImageView) findViewById(R.id.img_pic3);
-        imageView4 = (ImageView) findViewById(R.id.img_pic4);
-        imageView5 = (ImageView) findViewById(R.id.img_pic5);
-        imageView6 = (ImageView) findViewById(R.id.img_pic6);
-        imageView7 = (ImageView) findViewById(R.id.img_pic7);
-        imageView8 = (ImageView) findViewById(R.id.img_pic8);
-        imageView9 = (ImageView) findViewById(R.id.img_pic9);
+        imageView1 = findViewById(R.id.img_pic1);
+        imageView2 = findViewById(R.id.img_pic2);
+        imageView3 = findViewById(R.id.img_pic3);
+        imageView4 = findViewById(R.id.img_pic4);
+        imageView5 = findViewById(R.id.img_pic5);
+        imageView6 = findViewById(R.id.img_pic6);
+        imageView7 = findViewById(R.id.img_pic7);
+        imageView8 = findViewById(R.id.img_pic8);
+        imageView9 = findViewById(R.id.img_pic9);
 
 
-        cancel = (ImageView) findViewById(R.id.clear);
-        cancel2 = (ImageView) findViewById(R.id.clear2);
-        cancel3 = (ImageView) findViewById(R.id.clear3);
-        cancel4 = (ImageView) findViewById(R.id.clear4);
-        cancel5 = (ImageView) findViewById(R.id.clear5);
-        cancel6 = (ImageView) findViewById(R.id.clear6);
-        cancel7 = (ImageView) findViewById(R.id.clear7);
-        cancel8 = (ImageView) findViewById(R.id.clear8);
-        cancel9 = (ImageView) findViewById(R.id.clear9);
+        cancel = findViewById(R.id.clear);
+        cancel2 = findViewById(R.id.clear2);
+        cancel3 = findViewById(R.id.clear3);
+        cancel4 = findViewById(R.id.clear4);
+        cancel5 = findViewById(R.id.clear5);
+        cancel6 = findViewById(R.id.clear6);
+        cancel7 = findViewById(R.id.clear7);
+        cancel8 = findViewById(R.id.clear8);
+        cancel9 = findViewById(R.id.clear9);
 
 
-        p1 = (ImageView) findViewById(R.id.plus1);
-        p2 = (ImageView) findViewById(R.id.plus2);
-        p3 = (ImageView) findViewById(R.id.plus3);
-        p4 = (ImageView) findViewById(R.id.plus4);
-        p5 = (ImageView) findViewById(R.id.plus5);
-        p6 = (ImageView) findViewById(R.id.plus6);
-        p7 = (ImageView) findViewById(R.id.plus7);
-        p8 = (ImageView) findViewById(R.id.plus8);
-        p9 = (ImageView) findViewById(R.id.plus9);
+        p1 = findViewById(R.id.plus1);
+        p2 = findViewById(R.id.plus2);
+        p3 = findViewById(R.id.plus3);
+        p4 = findViewById(R.id.plus4);
+        p5 = findViewById(R.id.plus5);
+        p6 = findViewById(R.id.plus6);
+        p7 = findViewById(R.id.plus7);
+        p8 = findViewById(R.id.plus8);
+        p9 = findViewById(R.id.plus9);
 
-        save = (Button) findViewById(R.id.save);
+        save = findViewById(R.id.save);
 
     }
 

@@ -650,7 +650,7 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
         et_facebook = findViewById(R.id.et_info_facebook);
         et_instagram = findViewById(R.id.et_info_instagram);
         et_tiktok = findViewById(R.id.et_info_tik_tok);
-        submit = (Button) findViewById(R.id.btn_submit);
+        submit = findViewById(R.id.btn_submit);
         mobile = findViewById(R.id.tv_mobile);
         profile_image = findViewById(R.id.civ_per_info_profile);
         profile_text = findViewById(R.id.tv_info_change_image);

@@ -36,7 +36,7 @@ public class ImageClickActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_click);
 
         this.context = this;
-        this.profile = (ImageView) findViewById(R.id.img_profile);
+        this.profile = findViewById(R.id.img_profile);
 
         // The field is passed as the default, so the id stays 0 when the extra is missing, and the
         // request is sent with 0.
@@ -64,7 +64,7 @@ public class ImageClickActivity extends AppCompatActivity {
                             // The stored path is relative: it is appended to the
                             // user_profile_image string to form the URL. ic_user shows while
                             // loading and on error.
-                            Picasso.with(ImageClickActivity.this.context).load(ImageClickActivity.this.context.getResources().getString(R.string.user_profile_image) + response.body().get(0).getPhotos_url()).placeholder((int) R.drawable.ic_user).error((int) R.drawable.ic_user).into(ImageClickActivity.this.profile);
+                            Picasso.with(ImageClickActivity.this.context).load(ImageClickActivity.this.context.getResources().getString(R.string.user_profile_image) + response.body().get(0).getPhotos_url()).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(ImageClickActivity.this.profile);
                             return;
                         }
                         return;

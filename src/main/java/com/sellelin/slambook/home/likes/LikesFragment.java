@@ -49,11 +49,11 @@ public class LikesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_likes, container, false);
-        this.like = (TextView) view.findViewById(R.id.tv_likes_count);
-        this.name = (TextView) view.findViewById(R.id.tv_name);
-        this.profile = (CircleImageView) view.findViewById(R.id.img_profile);
-        this.invite = (Button) view.findViewById(R.id.btn_invite);
-        this.back = (ImageView) view.findViewById(R.id.img_back);
+        this.like = view.findViewById(R.id.tv_likes_count);
+        this.name = view.findViewById(R.id.tv_name);
+        this.profile = view.findViewById(R.id.img_profile);
+        this.invite = view.findViewById(R.id.btn_invite);
+        this.back = view.findViewById(R.id.img_back);
         return view;
     }
 
@@ -135,7 +135,7 @@ public class LikesFragment extends Fragment {
                 // prefix like every other photo.
                 if (response.isSuccessful() && response.body().getPhotos_url() != null
                         && !response.body().getPhotos_url().isEmpty()) {
-                    Picasso.with(LikesFragment.this.context).load(LikesFragment.this.context.getResources().getString(R.string.user_profile_image) + response.body().getPhotos_url().get(0)).placeholder((int) R.drawable.ic_user).error((int) R.drawable.ic_user).into(LikesFragment.this.profile);
+                    Picasso.with(LikesFragment.this.context).load(LikesFragment.this.context.getResources().getString(R.string.user_profile_image) + response.body().getPhotos_url().get(0)).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(LikesFragment.this.profile);
                 }
             }
 

@@ -40,10 +40,10 @@ public class ProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
-        this.profile = (CircleImageView) view.findViewById(R.id.img_profile);
-        this.name = (TextView) view.findViewById(R.id.tv_name);
-        this.editProfile = (Button) view.findViewById(R.id.btn_edit_profile);
-        this.editPhotos = (Button) view.findViewById(R.id.btn_edit_photos);
+        this.profile = view.findViewById(R.id.img_profile);
+        this.name = view.findViewById(R.id.tv_name);
+        this.editProfile = view.findViewById(R.id.btn_edit_profile);
+        this.editPhotos = view.findViewById(R.id.btn_edit_photos);
         return view;
     }
 

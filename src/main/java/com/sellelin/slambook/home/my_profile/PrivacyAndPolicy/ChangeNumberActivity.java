@@ -55,14 +55,14 @@ public class ChangeNumberActivity extends AppCompatActivity {
         // gets the Billabong font from assets.
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.app_name, null);
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "font/Billabong.ttf");
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        TextView textView = view.findViewById(R.id.title);
         textView.setText(this.getTitle());
         ((TextView) view.findViewById(R.id.title)).setTypeface(myCustomFont);
         getSupportActionBar().setCustomView(view);
 
-        this.rlChangeNumber = (RelativeLayout) findViewById(R.id.rl_change_number);
-        this.old_number = (EditText) findViewById(R.id.et_old_number);
-        this.new_number = (EditText) findViewById(R.id.et_new_number);
+        this.rlChangeNumber = findViewById(R.id.rl_change_number);
+        this.old_number = findViewById(R.id.et_old_number);
+        this.new_number = findViewById(R.id.et_new_number);
         this.context = this;
 
 

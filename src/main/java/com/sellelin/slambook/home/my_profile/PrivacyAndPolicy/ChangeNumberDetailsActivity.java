@@ -43,8 +43,8 @@ public class ChangeNumberDetailsActivity extends AppCompatActivity {
 
         this.context = this;
 
-        this.rlChangeNumberDetails = (RelativeLayout) findViewById(R.id.rl_change_number_details);
-        this.tvNumberDetails = (TextView) findViewById(R.id.tv_number_details);
+        this.rlChangeNumberDetails = findViewById(R.id.rl_change_number_details);
+        this.tvNumberDetails = findViewById(R.id.tv_number_details);
 
         this.comingFrom = getIntent().getStringExtra("comingFrom");
         this.otp = getIntent().getStringExtra("otp");

@@ -50,7 +50,7 @@ public class DeleteAccountActivity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.app_name, null);
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "font/Billabong.ttf");
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        TextView textView = view.findViewById(R.id.title);
         textView.setText(this.getTitle());
         ((TextView) view.findViewById(R.id.title)).setTypeface(myCustomFont);
         getSupportActionBar().setCustomView(view);
@@ -79,10 +79,10 @@ public class DeleteAccountActivity extends AppCompatActivity {
     }
 
     private void inIt() {
-        this.tvChnageNumber = (TextView) findViewById(R.id.tv_chnage_number);
-        this.tvDelete = (TextView) findViewById(R.id.tv_delete);
+        this.tvChnageNumber = findViewById(R.id.tv_chnage_number);
+        this.tvDelete = findViewById(R.id.tv_delete);
 
-        this.etNumber = (EditText) findViewById(R.id.et_number);
+        this.etNumber = findViewById(R.id.et_number);
     }
 
     private void showDialogBox() {

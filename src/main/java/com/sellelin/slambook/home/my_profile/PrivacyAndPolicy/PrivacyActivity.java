@@ -51,12 +51,12 @@ public class PrivacyActivity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.app_name, null);
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "font/Billabong.ttf");
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        TextView textView = view.findViewById(R.id.title);
         textView.setText(this.getTitle());
         ((TextView) view.findViewById(R.id.title)).setTypeface(myCustomFont);
         getSupportActionBar().setCustomView(view);
 
-        this.rvPrivacy = (RecyclerView) findViewById(R.id.rv_privacy);
+        this.rvPrivacy = findViewById(R.id.rv_privacy);
 
 
         // Must run before setListener below, because it creates privacyAdapter.
@@ -80,7 +80,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     private void setRecyclerViewData() {
         String[] privacyName = getResources().getStringArray(R.array.privacy_name);
-        this.privacyModelList = new ArrayList();
+        this.privacyModelList = new ArrayList<>();
         // Indexed in step with privacyName, so the string array may hold at most these two
         // entries.
         int[] privacyImage = {R.drawable.ic_changenumber, R.drawable.ic_delete_black_24dp};

@@ -26,7 +26,7 @@ public class PrivacyAdapter extends RecyclerView.Adapter<PrivacyAdapter.ViewHold
 
     public PrivacyAdapter(Context context) {
         this.context = context;
-        this.data = new ArrayList();
+        this.data = new ArrayList<>();
     }
 
     public void setListener(ItemListener listener) {
@@ -66,9 +66,9 @@ public class PrivacyAdapter extends RecyclerView.Adapter<PrivacyAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvPrivacy = (TextView) itemView.findViewById(R.id.tv_privacy);
-            this.ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-            this.constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.cl_privacy);
+            this.tvPrivacy = itemView.findViewById(R.id.tv_privacy);
+            this.ivImage = itemView.findViewById(R.id.iv_image);
+            this.constraintLayout = itemView.findViewById(R.id.cl_privacy);
 
             this.constraintLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -38,7 +38,7 @@ public class SettingActivity extends AppCompatActivity {
             model.setName(settingName[i]);
             settingList.add(model);
         }
-        RecyclerView rvSetting = (RecyclerView) findViewById(R.id.rv_privacy);
+        RecyclerView rvSetting = findViewById(R.id.rv_privacy);
         rvSetting.setLayoutManager(new LinearLayoutManager(this));
         PrivacyAdapter adapter = new PrivacyAdapter(this);
         rvSetting.setAdapter(adapter);
