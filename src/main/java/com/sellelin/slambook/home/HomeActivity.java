@@ -131,9 +131,7 @@ public class HomeActivity extends AppCompatActivity {
 
         if (!fragmentPopped && manager.findFragmentByTag(backStateName) == null) { //fragment not in back stack, create it.
             FragmentTransaction ft = manager.beginTransaction();
-
-            String backStackName = fragment.getClass().getName();
-            boolean fragmentPopped1 = manager.popBackStackImmediate(backStackName, 0);
+            boolean fragmentPopped1 = manager.popBackStackImmediate(backStateName, 0);
             if (!fragmentPopped1) {
                 // replace removes whatever fragment is in frame_layout before adding the new one.
                 ft.replace(R.id.frame_layout, fragment);
@@ -141,7 +139,7 @@ public class HomeActivity extends AppCompatActivity {
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             // The entry is named after the class so that popBackStackImmediate(name, 0) can find
             // it.
-            ft.addToBackStack(backStackName);
+            ft.addToBackStack(backStateName);
             ft.commit();
         }
     }

@@ -400,7 +400,6 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
             this.instagram = instagram;
             this.tiktok = tiktok;
             this.bio = bio;
-            this.progress = progress;
             // A new client is built for each submit. Connect and read wait up to 300 s each and
             // writes up to 30 s. Stetho sees the traffic as a network interceptor.
             client = new OkHttpClient.Builder()

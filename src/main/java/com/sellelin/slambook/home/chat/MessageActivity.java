@@ -212,11 +212,6 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
             writeMsg.setText("");
         });
 
-
-        if (profile_image != null) {
-            token = token;
-        }
-
         aciv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

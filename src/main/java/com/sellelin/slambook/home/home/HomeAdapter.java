@@ -60,14 +60,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ProfileImagesSingleRowBinding singelRowBinding = DataBindingUtil.inflate(
+        ProfileImagesSingleRowBinding singleRowBinding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()),
                 R.layout.profile_images_single_row,
                 parent,
                 false
         );
-        MyViewHolder myViewHolder = new MyViewHolder(singelRowBinding);
-        return myViewHolder;
+        return new MyViewHolder(singleRowBinding);
     }
 
     @Override
