@@ -131,9 +131,9 @@ public class ProfileImagesActivity extends AppCompatActivity {
         title.setText("Choose Your Photos");
         getSupportActionBar().setCustomView(v);
 
-        // inIt fills every view field, so it must run before any of the setOnClickListener calls
+        // init fills every view field, so it must run before any of the setOnClickListener calls
         // below.
-        inIt();
+        init();
         // This call is asynchronous. Its paths are appended to all when the reply arrives, after
         // any picks made before then.
         getImages();
@@ -542,7 +542,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
         }
     }
 
-    private void inIt() {
+    private void init() {
 
         imageView1 = findViewById(R.id.img_pic1);
         imageView2 = findViewById(R.id.img_pic2);
@@ -581,15 +581,15 @@ public class ProfileImagesActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the Matisse picker for images only, with at most i selections, and every caller passes
-     * 1. The result returns to onActivityResult under requestNumber. GifSizeFilter receives 320,
-     * 320 and 5 * Filter.K * Filter.K. With K at 1024, the last argument is 5,242,880.
+     * Opens the Matisse picker for images only, with at most maxSelectable selections, and every
+     * caller passes 1. The result returns to onActivityResult under requestNumber. GifSizeFilter
+     * receives 320, 320 and 5 * Filter.K * Filter.K. With K at 1024, the last argument is 5,242,880.
      */
-    private void getImages(int i, int requestNumber) {
+    private void getImages(int maxSelectable, int requestNumber) {
         Matisse.from(ProfileImagesActivity.this)
                 .choose(MimeType.ofImage())
                 .countable(true)
-                .maxSelectable(i)
+                .maxSelectable(maxSelectable)
                 .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)

@@ -122,7 +122,7 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
         accessToken= getIntent().getStringExtra("token");
         // Views must be bound before anything below reads or writes them, including the profile
         // callback started by setUserData.
-        getinit();
+        init();
         setUserData();
         interestedIns = getResources().getStringArray(R.array.interested);
         // One flag per entry of the interested array, so the two lengths always match.
@@ -356,11 +356,11 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
             // tongue and relationship status go out as empty strings because the form has no
             // inputs for them. Swapping two arguments silently sends values under the wrong form
             // keys.
-            sendInfoToServer AsyncTaskRunner = new sendInfoToServer(imageLocation,name,email,age,gender,"","",
+            sendInfoToServer sendInfoTask = new sendInfoToServer(imageLocation,name,email,age,gender,"","",
                     city,profession,"",looking_for,
                     et_website.getText().toString(),et_youtube.getText().toString(),et_facebook.getText().toString(),
                     et_instagram.getText().toString(),et_tiktok.getText().toString(),bio);
-            AsyncTaskRunner.execute();
+            sendInfoTask.execute();
         }
     }
     /**
@@ -633,7 +633,7 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
     /**
      * Binds every view field. It must run before any listener or setText call in onCreate.
      */
-    private void getinit() {
+    private void init() {
         age = findViewById(R.id.tv_info_age);
         gender = findViewById(R.id.tv_info_gender);
         youtube = findViewById(R.id.tv_info_youtube);
@@ -674,7 +674,7 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
     ArrayList<Integer> interested = new ArrayList<Integer>();
     List<String> images = new ArrayList<String>();
     private String imageName,accessToken;
-    File imagePathe;
+    File uploadFolder;
     ArrayList<String> profile = new ArrayList<String>();
     public boolean is_valid = false;
 
@@ -711,11 +711,11 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
         if (imagePath == null) return;
         destination = new File(imagePath);
         imageName = destination.getName();
-        Bitmap selectedImAGE = BitmapFactory.decodeFile(imagePath);
+        Bitmap selectedBitmap = BitmapFactory.decodeFile(imagePath);
 
 
         CompressImage compressImage = new CompressImage(context);
-        Uri tempUri = compressImage.getImageUri(selectedImAGE);
+        Uri tempUri = compressImage.getImageUri(selectedBitmap);
         String image = String.valueOf(tempUri);
         compressImage.compressImage(image);
         // A picked file that can't be read as an image leaves no compressed copy and is ignored.
@@ -727,19 +727,19 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
     }
 
     /**
-     * Queues a download of image2 into the public DatingUpload directory, named by the current
+     * Queues a download of imageUrl into the public DatingUpload directory, named by the current
      * time in milliseconds. For example, time 123456 gives "DatingUpload/123456.jpg".
      */
-    public void saveBitmap(String image2) {
-        imagePathe = new File(Environment.getExternalStorageDirectory()
+    public void saveBitmap(String imageUrl) {
+        uploadFolder = new File(Environment.getExternalStorageDirectory()
                 + "/DatingUpload");
-        if (!imagePathe.exists()) {
+        if (!uploadFolder.exists()) {
             // mkdir creates only the last directory and returns false without throwing if it
             // fails.
-            imagePathe.mkdir();
+            uploadFolder.mkdir();
         }
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloadUri = Uri.parse(image2);
+        downloadUri = Uri.parse(imageUrl);
         currentTime = Calendar.getInstance().getTimeInMillis();
         request = new DownloadManager.Request(downloadUri);
         // Allowed over Wi-Fi or mobile data but not while roaming. A notification is shown while
@@ -749,16 +749,16 @@ public class SingUpActivity extends AppCompatActivity implements EasyPermissions
                 .setTitle("DatingUpload")
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
                 .setDescription("Something useful. No,really.")
-                .setDestinationUri(Uri.fromFile(new File(imagePathe, currentTime + ".jpg")))
+                .setDestinationUri(Uri.fromFile(new File(uploadFolder, currentTime + ".jpg")))
                 .setShowRunningNotification(true);
         dm.enqueue(request);
         // The path is stored as soon as the download is queued. DownloadManager works
         // asynchronously, so the file may not exist yet when setUserData next reads this path.
-        PreferencesUtil.setPath(imagePathe + "/" + currentTime + ".jpg");
+        PreferencesUtil.setPath(uploadFolder + "/" + currentTime + ".jpg");
         try {
             // Nothing is written unless a bitmap is held, so no file is opened and emptied.
             if (mBitmap == null) return;
-            FileOutputStream out = new FileOutputStream(new File(imagePathe, currentTime + ".jpg"));
+            FileOutputStream out = new FileOutputStream(new File(uploadFolder, currentTime + ".jpg"));
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();

@@ -28,7 +28,7 @@ import java.util.List;
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> {
     private Context mContext;
     private List<ChatList> data;
-    private String thisislastMsg;
+    private String lastMessage;
     private String counter;
 
     /**
@@ -117,13 +117,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
     }
 
     private void lastMsg(String userid, TextView last_msg) {
-        thisislastMsg = "default";
+        lastMessage = "default";
         FirebaseDatabase.getInstance().getReference("chats").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                     Chat chat = snapshot1.getValue(Chat.class);
-                    thisislastMsg = chat.getMassage();
+                    lastMessage = chat.getMassage();
                 }
             }
 

@@ -61,7 +61,7 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
     private ImageButton btnSend;
     private EditText writeMsg;
     private DatabaseReference reference;
-    private MessageAdapter massageAdapter;
+    private MessageAdapter messageAdapter;
     private List<Chat> data;
     private ApiService apiService;
     private boolean notify = false;
@@ -83,10 +83,10 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
 
     //data
-    private String dataa;
+    private String postId;
     String mydate;
     private GetStatusResponse getStatusResponse;
-    ArrayList<Success> dat = new ArrayList<>();
+    ArrayList<Success> blockStatuses = new ArrayList<>();
 
     //Block Spinner To user
     private ImageView aciv_more;
@@ -123,13 +123,13 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
         token=intent.getStringExtra("token");
         phone_number=intent.getStringExtra("number");
 
-        dataa=intent.getStringExtra("data");
+        postId=intent.getStringExtra("data");
         if (to_user_name==null){
             username.setText("Anonymous");
         }else {
             username.setText(to_user_name);
         }
-        if (dataa != null) {
+        if (postId != null) {
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a");
             mydate = df.format(c.getTime());
@@ -167,8 +167,8 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
         /*************** CHAT NODE ***************/
         setChatNode();
         readMessage();
-        massageAdapter = new MessageAdapter(this);
-        recyclerView.setAdapter(massageAdapter);
+        messageAdapter = new MessageAdapter(this);
+        recyclerView.setAdapter(messageAdapter);
         btnSend.setOnClickListener(v -> {
             notify = true;
             String msg = writeMsg.getText().toString();
@@ -183,20 +183,20 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
                     public void onResponse(Call<GetStatusResponse> call, Response<GetStatusResponse> response) {
                         if (response.body() !=null){
                             if (response.body().getSuccess()!=null){
-                                dat.clear();
-                                dat.add(response.body().getSuccess());
-                                if (to_user_id.equals(dat.get(0).getUser_id()) && dat.get(0).getStatus().equals("Block")){
+                                blockStatuses.clear();
+                                blockStatuses.add(response.body().getSuccess());
+                                if (to_user_id.equals(blockStatuses.get(0).getUser_id()) && blockStatuses.get(0).getStatus().equals("Block")){
                                     Toast.makeText(MessageActivity.this, "Blocked", Toast.LENGTH_SHORT).show();
                                 }else {
-                                    sendMassage(String.valueOf(PreferencesUtil.getUserLoginResponse().getId()), msg, String.valueOf(mydate),msg);
+                                    sendMessage(String.valueOf(PreferencesUtil.getUserLoginResponse().getId()), msg, String.valueOf(mydate),msg);
                                 }
 
                             }else {
-                                sendMassage(String.valueOf(PreferencesUtil.getUserLoginResponse().getId()), msg, String.valueOf(mydate),msg);
+                                sendMessage(String.valueOf(PreferencesUtil.getUserLoginResponse().getId()), msg, String.valueOf(mydate),msg);
                             }
 
                         }else {
-                            sendMassage(String.valueOf(PreferencesUtil.getUserLoginResponse().getId()), msg, String.valueOf(mydate),msg);
+                            sendMessage(String.valueOf(PreferencesUtil.getUserLoginResponse().getId()), msg, String.valueOf(mydate),msg);
                         }
 
                     }
@@ -255,13 +255,13 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    final void sendMassage(String sender, String rece, String time,String last) {
+    final void sendMessage(String sender, String message, String time,String last) {
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("sender", sender);
         hashMap.put("receiver",to_user_id);
-        hashMap.put("massage", rece);
+        hashMap.put("massage", message);
         hashMap.put("time", time);
         hashMap.put("last", last);
         reference.child("chats").child(chat_node)
@@ -286,7 +286,7 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
 
 
         if (notify) {
-            sendNotification(PreferencesUtil.getUserLoginResponse().getName(), rece);
+            sendNotification(PreferencesUtil.getUserLoginResponse().getName(), message);
         }
         notify = false;
 
@@ -312,7 +312,7 @@ public class MessageActivity extends AppCompatActivity implements SingleChoiceDi
                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                     Chat chat = dataSnapshot.getValue(Chat.class);
                     data.add(chat);
-                    massageAdapter.setData(data);
+                    messageAdapter.setData(data);
                     recyclerView.smoothScrollToPosition(data.size());
                 }
 

@@ -45,7 +45,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         Chat chat = mChat.get(position);
-        holder.show_massage.setText(chat.getMassage());
+        holder.show_message.setText(chat.getMassage());
         holder.time.setText(chat.getTime());
 
 
@@ -63,11 +63,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView show_massage, time;
+        TextView show_message, time;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            show_massage = itemView.findViewById(R.id.tv_show);
+            show_message = itemView.findViewById(R.id.tv_show);
             time = itemView.findViewById(R.id.tv_time);
         }
     }

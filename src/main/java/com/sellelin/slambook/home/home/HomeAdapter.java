@@ -93,7 +93,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
             binding.acivLike.setOnClickListener(v -> {
                 // The last argument is the like state before this tap, the same meaning as
                 // likeOrDislikePost's status parameter.
-                listener.onLickedClick(alldata.get(getAdapterPosition()).getId(), getAdapterPosition(), alldata.get(getAdapterPosition()).isSelfLike());
+                listener.onLikeClicked(alldata.get(getAdapterPosition()).getId(), getAdapterPosition(), alldata.get(getAdapterPosition()).isSelfLike());
             });
 
             binding.civUserProfile.setOnClickListener(new View.OnClickListener() {
@@ -132,12 +132,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                 dialogBuilder.setSingleChoiceItems(report, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String block = report[which];
+                        String reason = report[which];
                         // Both ids arrive as strings and are parsed here. A non-numeric id throws
                         // NumberFormatException before any request is made.
                         SoleInstance.getApiServiceInstance().block(Constant.getHttpHeaderMap(),
                                 Integer.parseInt(PreferencesUtil.getUserLoginResponse().getId()),
-                                block, Integer.parseInt(alldata.get(getAdapterPosition()).getUser_id())
+                                reason, Integer.parseInt(alldata.get(getAdapterPosition()).getUser_id())
                         ).enqueue(new Callback<BlockReportModel>() {
                             @Override
                             public void onResponse(Call<BlockReportModel> call, Response<BlockReportModel> response) {
@@ -284,7 +284,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
         void onProfileClicked(String user_id);
 
-        void onLickedClick(String post_id, int position, boolean flag);
+        void onLikeClicked(String post_id, int position, boolean flag);
 
         void onMoreClicked(String id, List<String> photos_url);
 

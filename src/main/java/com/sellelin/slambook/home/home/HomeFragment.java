@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment {
                 // progress dialog. Returning false lets SearchView also perform its default
                 // action.
                 keyword = query;
-                getPoste(false, "0", true, query);
+                searchPost(false, "0", true, query);
                 return false;
             }
 
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment {
 
         homeAdapter.setListener(new HomeAdapter.ItemListener() {
             @Override
-            public void onLickedClick(String postId, int pos, boolean isLiked) {
+            public void onLikeClicked(String postId, int pos, boolean isLiked) {
                 likeOrDislikePost(postId, pos, isLiked);
             }
 
@@ -270,7 +270,7 @@ public class HomeFragment extends Fragment {
     }
 
     /*Call search api for search post and show on HomeFragment */
-    private void getPoste(boolean isShowProgress, String maxId, boolean isClean, String s) {
+    private void searchPost(boolean isShowProgress, String maxId, boolean isClean, String s) {
         if (s == null || s.isEmpty()) {
             s = "";
         }

@@ -39,12 +39,12 @@ public class ProfileDetailsActivity extends AppCompatActivity {
             head_youtube, head_facebook, head_instagram, head_tiktok, email, img_email;
     TextView small_name, small_profession, small_interested;
     private CircleImageView profile;
-    private LinearLayout youll1, webll2, facebookll3, tkll4, instll5;
+    private LinearLayout youtubeRow, websiteRow, facebookRow, tiktokRow, instagramRow;
     private Button block, message;
     private Context context;
     private int userId;
     private ProgressDialog progress;
-    private String namee, imgee, id, ud;
+    private String profileName, profilePhoto, id, profileUserId;
     private ImageView back;
 
     @Override
@@ -74,12 +74,12 @@ public class ProfileDetailsActivity extends AppCompatActivity {
                 Intent intent = new Intent(ProfileDetailsActivity.this, MessageActivity.class);
                 // These four values stay null until the profile response arrives, so a tap before
                 // then does nothing.
-                if (ud == null) {
+                if (profileUserId == null) {
                     return;
                 }
-                intent.putExtra("user_id", ud);
-                intent.putExtra("user_name", namee);
-                intent.putExtra("profile", imgee);
+                intent.putExtra("user_id", profileUserId);
+                intent.putExtra("user_name", profileName);
+                intent.putExtra("profile", profilePhoto);
                 intent.putExtra("data", id);
                 startActivity(intent);
             }
@@ -100,8 +100,8 @@ public class ProfileDetailsActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Tapping a reason sends the report at once with no confirm step. The
                         // stored login id must be numeric text, or parseInt throws here.
-                        String rep = report[which];
-                        SoleInstance.getApiServiceInstance().block(Constant.getHttpHeaderMap(), Integer.parseInt(PreferencesUtil.getUserLoginResponse().getId()), rep, userId).enqueue(new Callback<BlockReportModel>() {
+                        String reason = report[which];
+                        SoleInstance.getApiServiceInstance().block(Constant.getHttpHeaderMap(), Integer.parseInt(PreferencesUtil.getUserLoginResponse().getId()), reason, userId).enqueue(new Callback<BlockReportModel>() {
                             @Override
                             public void onResponse(Call<BlockReportModel> call, Response<BlockReportModel> response) {
                                 // onResponse fires for any HTTP status, so the thanks show only
@@ -163,10 +163,10 @@ public class ProfileDetailsActivity extends AppCompatActivity {
                     if (response.body() != null && !response.body().isEmpty()) {
 
                         // Only the first element is used; an empty list is treated like no body.
-                        namee = response.body().get(0).getName();
-                        imgee = response.body().get(0).getPhotos_url();
+                        profileName = response.body().get(0).getName();
+                        profilePhoto = response.body().get(0).getPhotos_url();
                         id = response.body().get(0).getId();
-                        ud = response.body().get(0).getUser_id();
+                        profileUserId = response.body().get(0).getUser_id();
 
                         name.setText(response.body().get(0).getName());
                         // Only bio is null-checked; the other views are assumed present in the
@@ -230,42 +230,42 @@ public class ProfileDetailsActivity extends AppCompatActivity {
                         // Each link row is hidden only when its value is null; an empty string
                         // still shows the row with no text.
                         if (response.body().get(0).getWebsite() != null) {
-                            webll2.setVisibility(View.VISIBLE);
+                            websiteRow.setVisibility(View.VISIBLE);
                             website.setText(response.body().get(0).getWebsite());
                             Linkify.addLinks(website, Linkify.WEB_URLS);
                         } else {
-                            webll2.setVisibility(View.GONE);
+                            websiteRow.setVisibility(View.GONE);
                         }
                         if (response.body().get(0).getYoutube() != null) {
-                            youll1.setVisibility(View.VISIBLE);
+                            youtubeRow.setVisibility(View.VISIBLE);
                             youtube.setText(response.body().get(0).getYoutube());
                             Linkify.addLinks(youtube, Linkify.WEB_URLS);
                         } else {
-                            youll1.setVisibility(View.GONE);
+                            youtubeRow.setVisibility(View.GONE);
                         }
 
                         if (response.body().get(0).getFacebook() != null) {
-                            facebookll3.setVisibility(View.VISIBLE);
+                            facebookRow.setVisibility(View.VISIBLE);
                             facebook.setText(response.body().get(0).getFacebook());
                             Linkify.addLinks(facebook, Linkify.WEB_URLS);
                         } else {
-                            facebookll3.setVisibility(View.GONE);
+                            facebookRow.setVisibility(View.GONE);
                         }
 
                         if (response.body().get(0).getInstagram() != null) {
-                            instll5.setVisibility(View.VISIBLE);
+                            instagramRow.setVisibility(View.VISIBLE);
                             instagram.setText(response.body().get(0).getInstagram());
                             Linkify.addLinks(instagram, Linkify.WEB_URLS);
                         } else {
-                            instll5.setVisibility(View.GONE);
+                            instagramRow.setVisibility(View.GONE);
                         }
 
                         if (response.body().get(0).getTiktok() != null) {
-                            tkll4.setVisibility(View.VISIBLE);
+                            tiktokRow.setVisibility(View.VISIBLE);
                             tiktok.setText(response.body().get(0).getTiktok());
                             Linkify.addLinks(tiktok, Linkify.WEB_URLS);
                         } else {
-                            tkll4.setVisibility(View.GONE);
+                            tiktokRow.setVisibility(View.GONE);
                         }
                         // The stored value is a path appended to the base URL string resource. If
                         // it is null the view keeps its layout image, and ic_user stands in while
@@ -337,11 +337,11 @@ public class ProfileDetailsActivity extends AppCompatActivity {
         profile = findViewById(R.id.civ_user_profile);
         block = findViewById(R.id.block);
         message = findViewById(R.id.btn_message);
-        youll1 = findViewById(R.id.ll1);
-        webll2 = findViewById(R.id.ll2);
-        facebookll3 = findViewById(R.id.ll3);
-        tkll4 = findViewById(R.id.ll4);
-        instll5 = findViewById(R.id.ll5);
+        youtubeRow = findViewById(R.id.ll1);
+        websiteRow = findViewById(R.id.ll2);
+        facebookRow = findViewById(R.id.ll3);
+        tiktokRow = findViewById(R.id.ll4);
+        instagramRow = findViewById(R.id.ll5);
         small_name = findViewById(R.id.small_name);
         small_profession = findViewById(R.id.small_profession);
         small_interested = findViewById(R.id.small_interest);

@@ -213,7 +213,7 @@ public class ChatTest extends AppTestCase {
         User bala = user(BALA, "Bala", 1), chitra = user(CHITRA, "Chitra", 0), asha = user(ASHA, "Asha", 0);
         send(chatWith(bala), "To Bala");
         waitFor(() -> server.pushOutbox().size() == 1);
-        // an older chat with Chitra, stored as sendMassage stores it; as text its time sorts after most dates
+        // an older chat with Chitra, stored as sendMessage stores it; as text its time sorts after most dates
         FirebaseDatabase.getInstance().getReference("Chatlist").child(asha.getId()).child(chitra.getId()).setValue(
                 Map.of("id", chitra.getId(), "name", "Chitra", "last", "Happy new year", "time", "31-Dec-2020 11:59:59 PM"));
 

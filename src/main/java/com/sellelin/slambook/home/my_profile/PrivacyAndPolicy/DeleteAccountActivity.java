@@ -24,7 +24,7 @@ import com.sellelin.slambook.login.SmsVerificationActivity;
  * Asks for a number and a confirmation, then sends the user to SMS verification tagged "delete".
  */
 public class DeleteAccountActivity extends AppCompatActivity {
-    private TextView tvChnageNumber;
+    private TextView tvChangeNumber;
     private TextView tvDelete;
     private Context context;
     private EditText etNumber;
@@ -55,14 +55,14 @@ public class DeleteAccountActivity extends AppCompatActivity {
         ((TextView) view.findViewById(R.id.title)).setTypeface(myCustomFont);
         getSupportActionBar().setCustomView(view);
 
-        inIt();
+        init();
 
         this.phoneNumber = getIntent().getStringExtra("number");
         this.comingFrom = getIntent().getStringExtra("sms verification");
 
 
         // Lets the user switch to the change-number flow instead.
-        this.tvChnageNumber.setOnClickListener(v -> startActivity(new Intent(context, ChangeNumberActivity.class)));
+        this.tvChangeNumber.setOnClickListener(v -> startActivity(new Intent(context, ChangeNumberActivity.class)));
 
         this.tvDelete.setOnClickListener(v -> {
 
@@ -78,8 +78,8 @@ public class DeleteAccountActivity extends AppCompatActivity {
         });
     }
 
-    private void inIt() {
-        this.tvChnageNumber = findViewById(R.id.tv_chnage_number);
+    private void init() {
+        this.tvChangeNumber = findViewById(R.id.tv_chnage_number);
         this.tvDelete = findViewById(R.id.tv_delete);
 
         this.etNumber = findViewById(R.id.et_number);

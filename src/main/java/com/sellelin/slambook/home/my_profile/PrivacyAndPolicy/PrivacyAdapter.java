@@ -83,6 +83,6 @@ public class PrivacyAdapter extends RecyclerView.Adapter<PrivacyAdapter.ViewHold
     }
 
     public interface ItemListener {
-        void onClick(int positon);
+        void onClick(int position);
     }
 }
