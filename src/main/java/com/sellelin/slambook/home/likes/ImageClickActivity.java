@@ -55,7 +55,7 @@ public class ImageClickActivity extends AppCompatActivity {
         // onDestroy, dismisses it.
         SoleInstance.getApiServiceInstance().profile_details(Constant.getHttpHeaderMap(), this.userId).enqueue(new Callback<List<ProfileModel>>() {
             public void onResponse(Call<List<ProfileModel>> call, Response<List<ProfileModel>> response) {
-                ImageClickActivity.this.progress.dismiss();
+                progress.dismiss();
                 if (response.isSuccessful()) {
                     if (response.body() != null && !response.body().isEmpty()) {
                         // Only the first profile in the returned list is read. If its photo path
@@ -64,7 +64,7 @@ public class ImageClickActivity extends AppCompatActivity {
                             // The stored path is relative: it is appended to the
                             // user_profile_image string to form the URL. ic_user shows while
                             // loading and on error.
-                            Picasso.with(ImageClickActivity.this.context).load(ImageClickActivity.this.context.getResources().getString(R.string.user_profile_image) + response.body().get(0).getPhotos_url()).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(ImageClickActivity.this.profile);
+                            Picasso.with(context).load(context.getResources().getString(R.string.user_profile_image) + response.body().get(0).getPhotos_url()).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(profile);
                             return;
                         }
                         return;
@@ -76,7 +76,7 @@ public class ImageClickActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<List<ProfileModel>> call, Throwable t) {
-                ImageClickActivity.this.progress.dismiss();
+                progress.dismiss();
                 Toast.makeText(ImageClickActivity.this, "onFailure", Toast.LENGTH_SHORT).show();
             }
         });

@@ -78,16 +78,16 @@ public class LikesFragment extends Fragment {
         getImages();
         this.invite.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LikesFragment.this.sendInvite();
+                sendInvite();
             }
         });
         this.back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(LikesFragment.this.context, HomeActivity.class);
+                Intent intent = new Intent(context, HomeActivity.class);
                 // HomeActivity starts as the root of a fresh task and the current back stack is
                 // dropped.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                LikesFragment.this.context.startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }
@@ -95,24 +95,24 @@ public class LikesFragment extends Fragment {
     private void getLike() {
         SoleInstance.getApiServiceInstance().update(Constant.getHttpHeaderMap()).enqueue(new Callback<UserResponse>() {
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
-                LikesFragment.this.progress.dismiss();
+                progress.dismiss();
                 if (response.body() != null) {
                     Log.d("add", "onResponse: " + Constant.getHttpHeaderMap());
                     // Each response is appended to userProfile, but the views read index 0, so the
                     // first result fetched is the one shown.
-                    LikesFragment.this.userProfile.add(response.body().getSuccess());
-                    LikesFragment.this.name.setText(LikesFragment.this.userProfile.get(0).getName());
-                    LikesFragment.this.like.setText(LikesFragment.this.userProfile.get(0).getLikes());
+                    userProfile.add(response.body().getSuccess());
+                    name.setText(userProfile.get(0).getName());
+                    like.setText(userProfile.get(0).getLikes());
                     return;
                 }
                 // Reached whenever the body is null, which includes non-2xx replies, whose status
                 // text is shown.
-                Toast.makeText(LikesFragment.this.context, "" + response.message(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "" + response.message(), Toast.LENGTH_SHORT).show();
             }
 
             public void onFailure(Call<UserResponse> call, Throwable t) {
-                LikesFragment.this.progress.dismiss();
-                Toast.makeText(LikesFragment.this.context, t.getMessage(), Toast.LENGTH_SHORT).show();
+                progress.dismiss();
+                Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -130,18 +130,18 @@ public class LikesFragment extends Fragment {
     private void getImages() {
         SoleInstance.getApiServiceInstance().images(Constant.getHttpHeaderMap()).enqueue(new Callback<Images>() {
             public void onResponse(Call<Images> call, Response<Images> response) {
-                LikesFragment.this.progress.dismiss();
+                progress.dismiss();
                 // Only the first file name in photos_url is loaded, after the user_profile_image
                 // prefix like every other photo.
                 if (response.isSuccessful() && response.body().getPhotos_url() != null
                         && !response.body().getPhotos_url().isEmpty()) {
-                    Picasso.with(LikesFragment.this.context).load(LikesFragment.this.context.getResources().getString(R.string.user_profile_image) + response.body().getPhotos_url().get(0)).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(LikesFragment.this.profile);
+                    Picasso.with(context).load(context.getResources().getString(R.string.user_profile_image) + response.body().getPhotos_url().get(0)).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(profile);
                 }
             }
 
             // A failure only closes the dialog, and the profile image keeps its current content.
             public void onFailure(Call<Images> call, Throwable t) {
-                LikesFragment.this.progress.dismiss();
+                progress.dismiss();
             }
         });
     }

@@ -63,10 +63,10 @@ public class ProfileFragment extends Fragment {
                     return;
                 }
                 User user = response.body().getSuccess();
-                ProfileFragment.this.name.setText(user.getName());
+                name.setText(user.getName());
                 if (user.getPhotos_url() != null && !user.getPhotos_url().isEmpty()) {
                     Picasso.with(context).load(context.getResources().getString(R.string.user_profile_image) + user.getPhotos_url().get(0))
-                            .placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(ProfileFragment.this.profile);
+                            .placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(profile);
                 }
             }
 

@@ -68,10 +68,10 @@ public class ChangeNumberActivity extends AppCompatActivity {
 
         this.rlChangeNumber.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ChangeNumberActivity.this.newNumber = ChangeNumberActivity.this.new_number.getText().toString();
-                ChangeNumberActivity.this.oldNumber = ChangeNumberActivity.this.old_number.getText().toString();
+                newNumber = new_number.getText().toString();
+                oldNumber = old_number.getText().toString();
 
-                ChangeNumberActivity.this.validateData(ChangeNumberActivity.this.newNumber,ChangeNumberActivity.this.oldNumber);
+                validateData(newNumber,oldNumber);
             }
         });
 

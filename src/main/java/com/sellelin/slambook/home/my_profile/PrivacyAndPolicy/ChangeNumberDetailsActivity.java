@@ -53,7 +53,7 @@ public class ChangeNumberDetailsActivity extends AppCompatActivity {
         // The token arrives asynchronously. A tap before onSuccess runs sends fcm_token as null.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                ChangeNumberDetailsActivity.this.fcm_token = instanceIdResult.getToken();
+                fcm_token = instanceIdResult.getToken();
             }
         });
 
@@ -62,7 +62,7 @@ public class ChangeNumberDetailsActivity extends AppCompatActivity {
 
         this.rlChangeNumberDetails.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ChangeNumberDetailsActivity.this.changeNumber(ChangeNumberDetailsActivity.this.number, ChangeNumberDetailsActivity.this.otp, ChangeNumberDetailsActivity.this.fcm_token);
+                changeNumber(number, otp, fcm_token);
             }
         });
 

@@ -95,13 +95,13 @@ public class DeleteAccountActivity extends AppCompatActivity {
                         dialog.dismiss();
                         // Verification receives the number typed here, not the number extra read
                         // in onCreate.
-                        Intent intent = new Intent(DeleteAccountActivity.this.context, SmsVerificationActivity.class);
+                        Intent intent = new Intent(context, SmsVerificationActivity.class);
                         intent.putExtra("comingFrom", "delete");
-                        intent.putExtra("number", DeleteAccountActivity.this.etNumber.getText().toString());
-                        DeleteAccountActivity.this.startActivity(intent);
+                        intent.putExtra("number", etNumber.getText().toString());
+                        startActivity(intent);
                         // finish() removes this screen, so going back from verification does not
                         // return here.
-                        DeleteAccountActivity.this.finish();
+                        finish();
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -67,10 +67,10 @@ public class PrivacyActivity extends AppCompatActivity {
             // number, 1 is delete account. Any other position does nothing.
             switch (position) {
                 case 0:
-                    PrivacyActivity.this.startActivity(new Intent(PrivacyActivity.this.context, ChangeNumberActivity.class));
+                    startActivity(new Intent(context, ChangeNumberActivity.class));
                     return;
                 case 1:
-                    PrivacyActivity.this.startActivity(new Intent(PrivacyActivity.this.context, DeleteAccountActivity.class));
+                    startActivity(new Intent(context, DeleteAccountActivity.class));
                     return;
                 default:
                     return;

@@ -75,7 +75,7 @@ public class PrivacyAdapter extends RecyclerView.Adapter<PrivacyAdapter.ViewHold
                 public void onClick(View view) {
                     // The whole row is clickable. setListener must be called before the first tap.
                     // getAdapterPosition returns NO_POSITION (-1) while the layout is changing.
-                    PrivacyAdapter.this.listener.onClick(ViewHolder.this.getAdapterPosition());
+                    listener.onClick(getAdapterPosition());
                 }
             });
         }
