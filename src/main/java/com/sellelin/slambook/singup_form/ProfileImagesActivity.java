@@ -251,8 +251,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 imageView1.setImageBitmap(null);
                 if (slotPaths[0] != null) {
-                    all.remove(slotPaths[0]);
-                    slotPaths[0] = null;
+                    setSlotPath(0, null);
 
                     cancel.setVisibility(View.GONE);
                     p1.setVisibility(View.VISIBLE);
@@ -264,8 +263,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 imageView2.setImageBitmap(null);
                 if (slotPaths[1] != null) {
-                    all.remove(slotPaths[1]);
-                    slotPaths[1] = null;
+                    setSlotPath(1, null);
                     cancel2.setVisibility(View.GONE);
                     p2.setVisibility(View.VISIBLE);
                 }
@@ -276,8 +274,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 imageView3.setImageBitmap(null);
                 if (slotPaths[2] != null) {
-                    all.remove(slotPaths[2]);
-                    slotPaths[2] = null;
+                    setSlotPath(2, null);
                     cancel3.setVisibility(View.GONE);
                     p3.setVisibility(View.VISIBLE);
                 }
@@ -288,8 +285,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 imageView4.setImageBitmap(null);
                 if (slotPaths[3] != null) {
-                    all.remove(slotPaths[3]);
-                    slotPaths[3] = null;
+                    setSlotPath(3, null);
                     cancel4.setVisibility(View.GONE);
                     p4.setVisibility(View.VISIBLE);
                 }
@@ -300,8 +296,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 imageView5.setImageBitmap(null);
                 if (slotPaths[4] != null) {
-                    all.remove(slotPaths[4]);
-                    slotPaths[4] = null;
+                    setSlotPath(4, null);
                     cancel5.setVisibility(View.GONE);
                     p5.setVisibility(View.VISIBLE);
                 }
@@ -312,8 +307,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 imageView6.setImageBitmap(null);
                 if (slotPaths[5] != null) {
-                    all.remove(slotPaths[5]);
-                    slotPaths[5] = null;
+                    setSlotPath(5, null);
                     cancel6.setVisibility(View.GONE);
                     p6.setVisibility(View.VISIBLE);
                 }
@@ -324,8 +318,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 imageView7.setImageBitmap(null);
                 if (slotPaths[6] != null) {
-                    all.remove(slotPaths[6]);
-                    slotPaths[6] = null;
+                    setSlotPath(6, null);
                     cancel7.setVisibility(View.GONE);
                     p7.setVisibility(View.VISIBLE);
                 }
@@ -336,8 +329,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 imageView8.setImageBitmap(null);
                 if (slotPaths[7] != null) {
-                    all.remove(slotPaths[7]);
-                    slotPaths[7] = null;
+                    setSlotPath(7, null);
                     cancel8.setVisibility(View.GONE);
                     p8.setVisibility(View.VISIBLE);
                 }
@@ -348,8 +340,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 imageView9.setImageBitmap(null);
                 if (slotPaths[8] != null) {
-                    all.remove(slotPaths[8]);
-                    slotPaths[8] = null;
+                    setSlotPath(8, null);
                     cancel9.setVisibility(View.GONE);
                     p9.setVisibility(View.VISIBLE);
                 }
@@ -400,14 +391,12 @@ public class ProfileImagesActivity extends AppCompatActivity {
                 // Paths are appended, not placed by slot, so their position in all follows the
                 // order of loads and picks rather than the slot number. slotPaths records the
                 // slot's entry, and the entry it replaces is removed.
-                all.remove(slotPaths[0]);
-                all.add(slotPaths[0] = images.get(0));
+                setSlotPath(0, images.get(0));
                 cancel.setVisibility(View.VISIBLE);
                 p1.setVisibility(View.GONE);
             } else if (requestCode == PICK_SECOND_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.remove(slotPaths[1]);
-                all.add(slotPaths[1] = images.get(0));
+                setSlotPath(1, images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -422,8 +411,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Third_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.remove(slotPaths[2]);
-                all.add(slotPaths[2] = images.get(0));
+                setSlotPath(2, images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -438,8 +426,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Fourth_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.remove(slotPaths[3]);
-                all.add(slotPaths[3] = images.get(0));
+                setSlotPath(3, images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -454,8 +441,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Five_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.remove(slotPaths[4]);
-                all.add(slotPaths[4] = images.get(0));
+                setSlotPath(4, images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -470,8 +456,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Six_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.remove(slotPaths[5]);
-                all.add(slotPaths[5] = images.get(0));
+                setSlotPath(5, images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -486,8 +471,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Seven_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.remove(slotPaths[6]);
-                all.add(slotPaths[6] = images.get(0));
+                setSlotPath(6, images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -503,8 +487,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
 
             } else if (requestCode == PICK_Eight_IMAGE) {
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.remove(slotPaths[7]);
-                all.add(slotPaths[7] = images.get(0));
+                setSlotPath(7, images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -524,8 +507,7 @@ public class ProfileImagesActivity extends AppCompatActivity {
                 cancel9.setVisibility(View.VISIBLE);
                 p9.setVisibility(View.GONE);
                 images = (ArrayList<String>) Matisse.obtainPathResult(data);
-                all.remove(slotPaths[8]);
-                all.add(slotPaths[8] = images.get(0));
+                setSlotPath(8, images.get(0));
                 List<Uri> mSelected = Matisse.obtainResult(data);
 
                 try {
@@ -539,6 +521,18 @@ public class ProfileImagesActivity extends AppCompatActivity {
             }
 
 
+        }
+    }
+
+    /**
+     * Makes path the entry of all that slot index+1 shows, in place of the one it showed before.
+     * A null path only removes the old entry.
+     */
+    private void setSlotPath(int index, String path) {
+        all.remove(slotPaths[index]);
+        slotPaths[index] = path;
+        if (path != null) {
+            all.add(path);
         }
     }
 
@@ -623,11 +617,11 @@ public class ProfileImagesActivity extends AppCompatActivity {
                             // ".../DatingUpload/123456789.jpg". The entry is added as soon as the
                             // download is queued, and sendImage skips any path whose file does not
                             // exist yet.
-                            all.add(imagePath+"/"+currentTime + ".jpg");
                             // Slot i+1 shows this photo, in place of any pick made there before.
                             if (i < slotPaths.length) {
-                                all.remove(slotPaths[i]);
-                                slotPaths[i] = imagePath+"/"+currentTime + ".jpg";
+                                setSlotPath(i, imagePath+"/"+currentTime + ".jpg");
+                            } else {
+                                all.add(imagePath+"/"+currentTime + ".jpg");
                             }
 
                         }
